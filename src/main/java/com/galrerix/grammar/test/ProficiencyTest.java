@@ -1,0 +1,139 @@
+package com.galrerix.grammar.test;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+
+import com.galrerix.grammar.EndOfTestStatus;
+import com.galrerix.grammar.ResumeOrNewTest;
+import com.galrerix.grammar.support.Globals;
+import com.galrerix.grammar.support.pojo.QuestionPojo;
+
+public class ProficiencyTest extends Activity {
+
+	private static final String TAG = ProficiencyTest.class.toString();
+
+	/**
+	 * These are static, so the resume check in onCreate sees the counts left by the last launch in
+	 * this process before they are refreshed.
+	 */
+	private static int correctAnswers = 0;
+	private static int wrongAnswers = 0;
+	private static int remaining = 25;
+	private static int currentQuestionId;
+	private static int currentQuestionType;
+	private static final int TEST_LAUNCHED = 0;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		// find the current test id
+		currentQuestionId = this.getIntent().getIntExtra(
+				"CurrentTestQuesitonId", -1);
+
+		// check whether a test has been
+		// resumed or a new one is being launched
+		// if launched from the resume screen then
+		// test has been resumed so there would already
+		// be some questions played
+		// if not then check if there are already some entries
+		// against the proficiency test
+		// if so then prompt
+		// for resume or start new test
+		if (currentQuestionId == -1
+				&& !this.getIntent().getBooleanExtra("ProficiencyNewTest",
+						false)
+				&& !this.getIntent().getBooleanExtra(
+						"ProficiencyResumeTest", false) && ( Globals.stateMachine.getProficiencyTestCorrect() > 0 
+								|| Globals.stateMachine.getProficiencyTestWrong() > 0 ) && correctAnswers + wrongAnswers < 25) {
+			// The resume prompt opens only on a fresh entry with no current question and no new or
+			// resume flag, when saved progress exists and fewer than 25 are answered.
+			Intent launchResumeScreen = new Intent(ProficiencyTest.this,
+					ResumeOrNewTest.class);
+			// TestType 1 is the proficiency test, matching the routing in Explanation.
+			launchResumeScreen.putExtra("TestType", 1);
+			launchResumeScreen.putExtra("CorrectAnswers", Globals.stateMachine.getProficiencyTestCorrect());
+			launchResumeScreen.putExtra("WrongAnswers", Globals.stateMachine.getProficiencyTestWrong());				
+			startActivity(launchResumeScreen);
+			Globals.forward(ProficiencyTest.this);
+			super.finish();
+		} else {
+
+			// find the current correct count from the state machine
+			correctAnswers = Globals.stateMachine.getProficiencyTestCorrect();
+
+			// find the current mistake count
+			wrongAnswers = Globals.stateMachine.getProficiencyTestWrong();
+
+			// After 25 answers, right and wrong together, the test ends. The date is recorded
+			// before the results open.
+			if (correctAnswers + wrongAnswers >= 25) {
+				Globals.stateMachine.updateProficiencyTestDate();
+				Intent launchTestStatus = new Intent(ProficiencyTest.this,
+						EndOfTestStatus.class);
+				launchTestStatus.putExtra("TestType", 1);
+				launchTestStatus.putExtra("CorrectAnswers", Globals.stateMachine.getProficiencyTestCorrect());
+				launchTestStatus.putExtra("WrongAnswers", Globals.stateMachine.getProficiencyTestWrong());
+				startActivity(launchTestStatus);
+				super.finish();
+			} else {
+
+				// find the current test type
+				currentQuestionType = this.getIntent().getIntExtra(
+						"CurrentTestQuesitonType", -1);
+
+				launchNextTest();
+			}
+		}
+	}
+
+	private void launchNextTest() {
+
+		// -1 means nothing has been answered yet, so start the test instead of marking a question
+		// played.
+		if (currentQuestionId != -1) {
+			Globals.proficiencyTest.open();
+			Globals.proficiencyTest.setTestAsPlayed(currentQuestionId);
+			Globals.proficiencyTest.close();
+		} else
+			Globals.stateMachine.proficiencyTestStarted();
+
+		Globals.proficiencyTest.open();
+		// The result is used without a null check.
+		QuestionPojo pojo = Globals.proficiencyTest.getNextTest();
+		Globals.proficiencyTest.close();
+
+		// refId, not questionId, is what gets marked as played on the next pass.
+		currentQuestionId = pojo.refId;
+		currentQuestionType = pojo.questionType;
+
+		Log.d(TAG, "Question ID = " + pojo.questionId + ":Question Type"
+				+ pojo.questionType);
+
+		Intent myIntent = new Intent(this,
+				Globals.quizTypes.get(pojo.questionType));
+		myIntent.putExtra("questionID", pojo.questionId);
+		myIntent.putExtra("totalSlides", -2);
+		myIntent.putExtra("partOfSpeech", pojo.partOfSpeech);
+		myIntent.putExtra("categoryType", pojo.categoryId);
+		myIntent.putExtra("TestLaunched", true);
+		myIntent.putExtra("CorrectAnswers", correctAnswers);
+		myIntent.putExtra("WrongAnswers", wrongAnswers);
+		// The proficiency total is always 25, matching the end check in onCreate.
+		myIntent.putExtra("TotalQuesitons", 25);
+		myIntent.putExtra("CurrentTestQuesitonId", currentQuestionId);
+		myIntent.putExtra("CurrentTestQuesitonType", currentQuestionType);
+		myIntent.putExtra("TestType", 1);
+
+		startActivity(myIntent);
+		Globals.forward(ProficiencyTest.this);
+		finish();
+	}
+
+	@Override
+	public void onBackPressed() {
+		finish();
+	}
+}
