@@ -60,6 +60,7 @@ public class OverallProgress extends Activity implements View.OnClickListener {
         	ColumnBarData column = new ColumnBarData();
         	column.correct = Globals.stateMachine.getCorrectForCategory(i + 1);
         	column.wrong = Globals.stateMachine.getWrongForCategory(i + 1);
+        	column.category = i;
         	if (column.correct != 0 || column.wrong != 0) {
         		// The division is integer division before the cast, so the value is truncated. For
         		// example, 2 correct and 1 wrong gives 200/3 = 66, not 66.67.
@@ -126,7 +127,7 @@ public class OverallProgress extends Activity implements View.OnClickListener {
 			}
 			
 			// Set the text values on the topic
-			topic.setText(Globals.PARTS_OF_SPEECH_LABELS[i]);
+			topic.setText(Globals.PARTS_OF_SPEECH_LABELS[correctPercentage.get(i).category]);
 			// The int cast shows the truncated percentage, e.g. "66 % Correct".
 			percentageCorrect.setText(String.valueOf((int)correctPercentage.get(i).percentage) + " % Correct");
 			// Reads, for example, "(2 out of 3)".
@@ -152,9 +153,10 @@ public class OverallProgress extends Activity implements View.OnClickListener {
 		}
 	}
 	/**
-	 * Per-category counts, plus the correct share from 0 to 100.
+	 * Per-category counts, plus the correct share from 0 to 100 and the category's label index.
 	 */
 	private class ColumnBarData {
+		public int category;
 		public float percentage;
 		public int correct;
 		public int wrong;

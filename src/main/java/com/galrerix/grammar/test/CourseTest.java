@@ -75,6 +75,7 @@ public class CourseTest extends Activity {
 			intent.putExtra("CorrectAnswers", correctAnswers);
 			intent.putExtra("WrongAnswers", wrongAnswers);
 			intent.putExtra("TotalQuesitons", totalQuestions);
+			intent.putExtra("TestType", 2);
 			startActivity(intent);			
 
 			super.finish();
