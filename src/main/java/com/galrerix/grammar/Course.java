@@ -49,7 +49,7 @@ public class Course extends Activity implements View.OnClickListener {
         nextSlide = (Button)findViewById(R.id.nextSlide);
         nextSlide.setOnClickListener(this);
 
-        updateSlide();
+        showSlide(readSlide(Globals.learnTutorialsCurrentSlide));
     }
 
     @Override
@@ -61,16 +61,19 @@ public class Course extends Activity implements View.OnClickListener {
             String quizId = currentSlide.quizId.get(0).trim();
             if (!quizId.equals("0")) {
                 startQuiz(Integer.parseInt(quizId));
-            } else if (readSlide(Globals.learnTutorialsCurrentSlide + 1) != null) {
-                Globals.learnTutorialsCurrentSlide ++;
-                updateSlide();
             } else {
-                Toast.makeText(Course.this, "End of this lesson", Toast.LENGTH_SHORT).show();
+                BasicGrammarPojo following = readSlide(Globals.learnTutorialsCurrentSlide + 1);
+                if (following == null) {
+                    Toast.makeText(Course.this, "End of this lesson", Toast.LENGTH_SHORT).show();
+                } else {
+                    Globals.learnTutorialsCurrentSlide ++;
+                    showSlide(following);
+                }
             }
         } else if (v == prevSlide) {
             if (Globals.learnTutorialsCurrentSlide > 1) {
                 Globals.learnTutorialsCurrentSlide --;
-                updateSlide();
+                showSlide(readSlide(Globals.learnTutorialsCurrentSlide));
             }
         }
     }
@@ -98,8 +101,8 @@ public class Course extends Activity implements View.OnClickListener {
         return pojo;
     }
 
-    private void updateSlide() {
-        currentSlide = readSlide(Globals.learnTutorialsCurrentSlide);
+    private void showSlide(BasicGrammarPojo slide) {
+        currentSlide = slide;
 
         title.setText(currentSlide.title);
         if (currentSlide.tutorialMarkupText != null && currentSlide.tutorialMarkupText.trim().length() > 0) {
