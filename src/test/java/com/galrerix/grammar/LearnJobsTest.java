@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.galrerix.grammar.quiz.QuizNoneOnlySlides8;
-import com.galrerix.grammar.quiz.QuizSelectPartOfSpeech2;
 import com.galrerix.grammar.support.Globals;
 import com.galrerix.grammar.test.CourseTest;
 import com.galrerix.grammar.test.TopicWiseTest;
@@ -114,11 +113,8 @@ public class LearnJobsTest extends AppTestBase {
         assertEquals("10 of 11", text(course, R.id.status));
 
         click(course, R.id.nextSlide);
-        QuizSelectPartOfSpeech2 quiz = next(course);
-        click(quiz, R.id.word2);
-        idle();
-        course = next(quiz);
         assertEquals("Nouns in Sentences", text(course, R.id.title));
+        assertEquals("11 of 11", text(course, R.id.status));
 
         click(course, R.id.nextSlide);
         assertEquals("End of this lesson", ShadowToast.getTextOfLatestToast());

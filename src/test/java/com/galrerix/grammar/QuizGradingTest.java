@@ -254,14 +254,14 @@ public class QuizGradingTest extends AppTestBase {
         // Question 2 of tQuestionsType3 (Adjectives, 5): beautiful / beautifully, the first is right.
         String explanation = "<i>Beautiful</i> is an adjective, so it can describe the noun <i>dress</i>. "
                 + "<i>Beautifully</i> is an adverb.";
-        Activity right = quiz(QuizFillInTheBlanks9.class, 11, 2, 5, "Adjectives", 9);
+        Activity right = quiz(QuizFillInTheBlanks9.class, 56, 2, 5, "Adjectives", 9);
         click(right, R.id.choiceA);
         assertColour(R.color.correctColor, right, R.id.choiceA);
         assertTrue(shown(right, R.id.choiceAtick) && shown(right, R.id.choiceBwrong));
         assertScores(5, 1, 0);
         assertExplained(right, true, "beautiful", explanation);
 
-        Activity wrong = quiz(QuizFillInTheBlanks9.class, 11, 2, 5, "Adjectives", 9);
+        Activity wrong = quiz(QuizFillInTheBlanks9.class, 56, 2, 5, "Adjectives", 9);
         click(wrong, R.id.choiceB);
         assertTrue(shown(wrong, R.id.choiceBwrong) && shown(wrong, R.id.choiceAtick));
         assertScores(5, 1, 1);

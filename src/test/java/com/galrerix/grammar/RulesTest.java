@@ -131,9 +131,9 @@ public class RulesTest extends AppTestBase {
         // A topic test counts the course's unplayed questions but for slides (type 8).
         Globals.topicWiseTest.open();
         QuestionPojo first = Globals.topicWiseTest.getNextTest(Globals.NOUNS);
-        assertEquals(2, first.count);
+        assertEquals(3, first.count);
         Globals.topicWiseTest.setTestAsPlayed(first.refId, first.questionType);
-        assertEquals(1, Globals.topicWiseTest.getNextTest(Globals.NOUNS).count);
+        assertEquals(2, Globals.topicWiseTest.getNextTest(Globals.NOUNS).count);
         Globals.topicWiseTest.close();
 
         Globals.proficiencyTest.open();

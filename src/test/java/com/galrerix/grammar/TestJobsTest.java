@@ -8,13 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.galrerix.grammar.quiz.QuizChooseAnswer3;
 import com.galrerix.grammar.quiz.QuizChooseCorrectSentence4;
+import com.galrerix.grammar.quiz.QuizFillInTheBlanks9;
 import com.galrerix.grammar.quiz.QuizIdentifyPartOfSpeech6;
+import com.galrerix.grammar.quiz.QuizMultipleChoice1;
 import com.galrerix.grammar.quiz.QuizSelectPartOfSpeech2;
 import com.galrerix.grammar.support.Globals;
 import com.galrerix.grammar.test.CourseTest;
@@ -60,6 +63,61 @@ public class TestJobsTest extends AppTestBase {
         Intent end = started(dispatcher);
         assertEquals(EndOfTestStatus.class.getName(), end.getComponent().getClassName());
         assertEquals(0, end.getIntExtra("TestType", -1));
+    }
+
+    /** Taps the first answer of the quiz on screen; an identify quiz gets one for each sub-question. */
+    private static void answer(Activity quiz) {
+        if (quiz instanceof QuizIdentifyPartOfSpeech6) {
+            for (int sub = 0; sub <= Globals.IDENTIFY_TABLE_TOTAL_SUBQUESTIONS[3]; sub++) {
+                click(quiz, R.id.noun);
+                click(quiz, R.id.nextSlide);
+            }
+        } else if (quiz instanceof QuizSelectPartOfSpeech2) {
+            View word = quiz.findViewById(R.id.word1);
+            for (int n = 2; !word.hasOnClickListeners(); n++) {
+                word = quiz.findViewById(quiz.getResources().getIdentifier("word" + n, "id", quiz.getPackageName()));
+            }
+            word.performClick();
+        } else if (quiz instanceof QuizChooseAnswer3 || quiz instanceof QuizFillInTheBlanks9) {
+            click(quiz, R.id.choiceA);
+        } else {
+            click(quiz, R.id.choice1);
+        }
+        idle();
+    }
+
+    /** Runs the test that the button starts, answering every question, and returns its end screen. */
+    private static EndOfTestStatus runTest(Activity list, int button) {
+        click(list, button);
+        Activity screen = next(list);
+        int asked = 0;
+        while (!(screen instanceof EndOfTestStatus)) {
+            if (screen instanceof Explanation) {
+                click(screen, R.id.parent);
+            } else if (!(screen instanceof DiagnosticTest || screen instanceof ProficiencyTest || screen instanceof CourseTest)) {
+                answer(screen);
+                asked++;
+            }
+            screen = next(screen);
+        }
+        assertEquals("Total:" + asked, text(screen, R.id.total));
+        return (EndOfTestStatus) screen;
+    }
+
+    @Test
+    public void twoWholeTestsOfEachKindThenATopicTestRunToTheirEnds() throws Exception {
+        com.galrerix.grammar.Test menu = testMenu();
+        int[] tests = {R.id.diagnosticTest, R.id.diagnosticTest, R.id.proficiencyTest, R.id.proficiencyTest};
+        for (int test : tests) {
+            EndOfTestStatus end = runTest(menu, test);
+            assertEquals("Total:25", text(end, R.id.total));
+            click(end, R.id.newTest);
+            menu = next(end);
+        }
+        click(menu, R.id.topicWiseTest);
+        TopicWiseTest topics = next(menu);
+        click(topics, R.id.basicgrammar);
+        runTest(next(topics), R.id.nouns);
     }
 
     @Test
@@ -115,7 +173,7 @@ public class TestJobsTest extends AppTestBase {
         CourseTest dispatcher = next(list);
 
         QuizChooseAnswer3 first = next(dispatcher);
-        assertEquals(2, first.getIntent().getIntExtra("TotalQuesitons", -1));
+        assertEquals(3, first.getIntent().getIntExtra("TotalQuesitons", -1));
         click(first, R.id.choiceB);
         idle();
         Explanation explanation = next(first);
@@ -128,11 +186,15 @@ public class TestJobsTest extends AppTestBase {
         explanation = next(second);
         click(explanation, R.id.parent);
         dispatcher = next(explanation);
+        QuizMultipleChoice1 third = next(dispatcher);
+        click(third, R.id.choice1);
+        idle();
+        dispatcher = next(third);
 
         EndOfTestStatus end = next(dispatcher);
-        assertEquals("Correct:1", text(end, R.id.correct));
+        assertEquals("Correct:2", text(end, R.id.correct));
         assertEquals("Wrong:1", text(end, R.id.wrong));
-        assertEquals("Total:2", text(end, R.id.total));
+        assertEquals("Total:3", text(end, R.id.total));
     }
 
     @Test
