@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.util.DisplayMetrics;
 import android.view.View;
+import android.view.View.MeasureSpec;
 import android.widget.TextView;
 
 import com.galrerix.grammar.quiz.QuizChooseAnswer3;
@@ -22,6 +24,7 @@ import com.galrerix.grammar.test.DiagnosticTest;
 import com.galrerix.grammar.test.Explanation;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Each quiz type grades a right and a wrong tap in a diagnostic test: it marks the choices, counts
@@ -156,6 +159,34 @@ public class QuizGradingTest extends AppTestBase {
         assertColour(R.color.correctColor, wrong, R.id.word4);
         assertScores(7, 1, 1);
         assertExplained(wrong, false, "peacefully", explanation);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void selectPartOfSpeechShowsEveryShippedWordWholeOnANarrowScreen() throws Exception {
+        home = startApp();
+        for (int question = 1; isShipped(question); question++) {
+            Activity quiz = quiz(QuizSelectPartOfSpeech2.class, 0, question, 0, "", 2);
+            // Robolectric's screen is 320 dp wide, as narrow as phones come.
+            DisplayMetrics screen = quiz.getResources().getDisplayMetrics();
+            View root = quiz.getWindow().getDecorView();
+            root.measure(MeasureSpec.makeMeasureSpec(screen.widthPixels, MeasureSpec.EXACTLY),
+                    MeasureSpec.makeMeasureSpec(screen.heightPixels, MeasureSpec.EXACTLY));
+            root.layout(0, 0, screen.widthPixels, screen.heightPixels);
+            for (int n = 1; n <= 25; n++) {
+                TextView word = quiz.findViewById(quiz.getResources().getIdentifier("word" + n, "id", quiz.getPackageName()));
+                if (word.getVisibility() == View.VISIBLE) {
+                    assertEquals("question " + question + ": " + word.getText(), 1, word.getLineCount());
+                }
+            }
+        }
+    }
+
+    private static boolean isShipped(int selectPartOfSpeechQuestion) {
+        Globals.quizSelectPartOfSpeech.open();
+        boolean shipped = Globals.quizSelectPartOfSpeech.getGrammarForId(selectPartOfSpeechQuestion) != null;
+        Globals.quizSelectPartOfSpeech.close();
+        return shipped;
     }
 
     @Test
