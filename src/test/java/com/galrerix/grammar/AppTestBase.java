@@ -119,6 +119,11 @@ public abstract class AppTestBase {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
+    /** Word view n (1 to 25) of the select-the-word quiz. */
+    protected static TextView word(Activity quiz, int n) {
+        return quiz.findViewById(quiz.getResources().getIdentifier("word" + n, "id", quiz.getPackageName()));
+    }
+
     /**
      * Lets the delays that the quizzes post run out.
      */

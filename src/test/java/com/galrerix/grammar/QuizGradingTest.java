@@ -174,9 +174,9 @@ public class QuizGradingTest extends AppTestBase {
                     MeasureSpec.makeMeasureSpec(screen.heightPixels, MeasureSpec.EXACTLY));
             root.layout(0, 0, screen.widthPixels, screen.heightPixels);
             for (int n = 1; n <= 25; n++) {
-                TextView word = quiz.findViewById(quiz.getResources().getIdentifier("word" + n, "id", quiz.getPackageName()));
-                if (word.getVisibility() == View.VISIBLE) {
-                    assertEquals("question " + question + ": " + word.getText(), 1, word.getLineCount());
+                TextView shown = word(quiz, n);
+                if (shown.getVisibility() == View.VISIBLE) {
+                    assertEquals("question " + question + ": " + shown.getText(), 1, shown.getLineCount());
                 }
             }
         }

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
-import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -73,11 +72,11 @@ public class TestJobsTest extends AppTestBase {
                 click(quiz, R.id.nextSlide);
             }
         } else if (quiz instanceof QuizSelectPartOfSpeech2) {
-            View word = quiz.findViewById(R.id.word1);
-            for (int n = 2; !word.hasOnClickListeners(); n++) {
-                word = quiz.findViewById(quiz.getResources().getIdentifier("word" + n, "id", quiz.getPackageName()));
+            int n = 1;
+            while (!word(quiz, n).hasOnClickListeners()) {
+                n++;
             }
-            word.performClick();
+            word(quiz, n).performClick();
         } else if (quiz instanceof QuizChooseAnswer3 || quiz instanceof QuizFillInTheBlanks9) {
             click(quiz, R.id.choiceA);
         } else {
