@@ -30,6 +30,8 @@ public class RulesTest extends AppTestBase {
         assertEquals(1, state.getCorrectForCategory(Globals.NOUNS));
         assertEquals(2, state.getWrongForCategory(Globals.NOUNS));
         assertEquals(2, state.getTotalTopics());
+        assertEquals(1, state.getOverallCorrect());
+        assertEquals(3, state.getOverallWrong());
 
         state.incrementDiagnosticCorrect();
         state.incrementProficiencyWrong();

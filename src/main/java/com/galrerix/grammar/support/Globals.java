@@ -25,6 +25,7 @@ import com.galrerix.grammar.db.DBQuizSelectPartOfSpeech;
 import com.galrerix.grammar.db.DBTopicWiseTest;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 
 /**
@@ -51,9 +52,8 @@ public class Globals {
 			// opened a second time for the real decode.
 			bfo.inJustDecodeBounds = true;
 
-			try {
-				BitmapFactory.decodeStream(ctx.getAssets().open("teach/" + path),
-						new Rect(30, 30, 30, 30), bfo);
+			try (InputStream asset = ctx.getAssets().open("teach/" + path)) {
+				BitmapFactory.decodeStream(asset, new Rect(30, 30, 30, 30), bfo);
 
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -77,9 +77,8 @@ public class Globals {
 		bfo.inPreferredConfig = Bitmap.Config.ARGB_8888;
 
 		// Returns null if the asset under "teach/" cannot be opened.
-		try {
-			tmp_bitmap = BitmapFactory.decodeStream(ctx.getAssets().open("teach/" + path),
-					null, bfo);
+		try (InputStream asset = ctx.getAssets().open("teach/" + path)) {
+			tmp_bitmap = BitmapFactory.decodeStream(asset, null, bfo);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

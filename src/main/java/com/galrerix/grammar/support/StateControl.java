@@ -335,7 +335,7 @@ public class StateControl {
 
 	public void incrementCorrect(final int category)
 	{
-		int overallCorrect = testState.getInt("Correct", -1);
+		int overallCorrect = testState.getInt("Correct", 0);
 		testStateEditor.putInt("Correct", overallCorrect + 1);
 		int tCategory = testState.getInt("CategoryCorrect" + category, -1);
 
@@ -356,7 +356,7 @@ public class StateControl {
 
 	public void incrementWrong(final int category)
 	{
-		int overallWrong = testState.getInt("Wrong", -1);
+		int overallWrong = testState.getInt("Wrong", 0);
 		testStateEditor.putInt("Wrong", overallWrong + 1);
 		int tCategory = testState.getInt("CategoryWrong" + category, -1);
 
