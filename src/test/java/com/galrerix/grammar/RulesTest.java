@@ -2,6 +2,7 @@ package com.galrerix.grammar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -135,7 +136,14 @@ public class RulesTest extends AppTestBase {
         QuestionPojo first = Globals.topicWiseTest.getNextTest(Globals.NOUNS);
         assertEquals(3, first.count);
         Globals.topicWiseTest.setTestAsPlayed(first.refId, first.questionType);
-        assertEquals(2, Globals.topicWiseTest.getNextTest(Globals.NOUNS).count);
+        QuestionPojo second = Globals.topicWiseTest.getNextTest(Globals.NOUNS);
+        assertEquals(2, second.count);
+        Globals.topicWiseTest.setTestAsPlayed(second.refId, second.questionType);
+        // The last is a fill-in-the-blanks question (type 9); once played, none is left.
+        QuestionPojo last = Globals.topicWiseTest.getNextTest(Globals.NOUNS);
+        assertEquals(9, last.questionType);
+        Globals.topicWiseTest.setTestAsPlayed(last.refId, last.questionType);
+        assertNull(Globals.topicWiseTest.getNextTest(Globals.NOUNS));
         Globals.topicWiseTest.close();
 
         Globals.proficiencyTest.open();

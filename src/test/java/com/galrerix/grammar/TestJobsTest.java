@@ -19,6 +19,7 @@ import com.galrerix.grammar.quiz.QuizIdentifyPartOfSpeech6;
 import com.galrerix.grammar.quiz.QuizMultipleChoice1;
 import com.galrerix.grammar.quiz.QuizSelectPartOfSpeech2;
 import com.galrerix.grammar.support.Globals;
+import com.galrerix.grammar.support.pojo.QuestionPojo;
 import com.galrerix.grammar.test.CourseTest;
 import com.galrerix.grammar.test.DiagnosticTest;
 import com.galrerix.grammar.test.Explanation;
@@ -106,10 +107,14 @@ public class TestJobsTest extends AppTestBase {
     @Test
     public void twoWholeTestsOfEachKindThenATopicTestRunToTheirEnds() throws Exception {
         com.galrerix.grammar.Test menu = testMenu();
-        int[] tests = {R.id.diagnosticTest, R.id.diagnosticTest, R.id.proficiencyTest, R.id.proficiencyTest};
-        for (int test : tests) {
-            EndOfTestStatus end = runTest(menu, test);
-            assertEquals("Total:25", text(end, R.id.total));
+        int[] tests = {R.id.diagnosticTest, R.id.diagnosticTest, R.id.proficiencyTest, R.id.proficiencyTest,
+                R.id.diagnosticTest, R.id.proficiencyTest};
+        for (int t = 0; t < tests.length; t++) {
+            EndOfTestStatus end = runTest(menu, tests[t]);
+            // A third test of a kind runs out of questions and ends early.
+            if (t < 4) {
+                assertEquals("Total:25", text(end, R.id.total));
+            }
             click(end, R.id.newTest);
             menu = next(end);
         }
@@ -194,6 +199,16 @@ public class TestJobsTest extends AppTestBase {
         assertEquals("Correct:2", text(end, R.id.correct));
         assertEquals("Wrong:1", text(end, R.id.wrong));
         assertEquals("Total:3", text(end, R.id.total));
+
+        // With every question of the course played, the next topic test ends at once.
+        Globals.topicWiseTest.open();
+        for (QuestionPojo q; (q = Globals.topicWiseTest.getNextTest(Globals.COMMAS)) != null; ) {
+            Globals.topicWiseTest.setTestAsPlayed(q.refId, q.questionType);
+        }
+        Globals.topicWiseTest.close();
+        click(list, R.id.commas);
+        dispatcher = next(list);
+        assertEquals("Total:0", text(next(dispatcher), R.id.total));
     }
 
     @Test

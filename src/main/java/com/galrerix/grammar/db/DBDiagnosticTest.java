@@ -159,8 +159,7 @@ public class DBDiagnosticTest {
 
         Cursor cursor = database.query(table, null, whereClause, whereArgs, groupBy, having, order);
 
-        // Precondition: at least one unplayed row must exist. Otherwise diagnosticTest stays null
-        // and the lookup below throws a NullPointerException.
+        // With no unplayed row left, diagnosticTest stays null and null is returned below.
         if(cursor.moveToFirst()){
         	diagnosticTest = cursorToGrammar(cursor);
         	cursor.close();
@@ -170,6 +169,9 @@ public class DBDiagnosticTest {
 
         if(!cursor.isClosed()){
             cursor.close();
+        }
+        if (diagnosticTest == null) {
+            return null;
         }
 
         // Load the question defined in this test.
@@ -196,7 +198,7 @@ public class DBDiagnosticTest {
             cursor.close();
         }
 
-        // The method returns null when tMaster has no matching row.
+        // The method returns null when no question is left or tMaster has no matching row.
         return q;
     }
 

@@ -158,8 +158,7 @@ public class DBProficiencyTest {
 
         Cursor cursor = database.query(table, null, whereClause, whereArgs, groupBy, having, order);
 
-        // Precondition: an unplayed row must exist. Otherwise diagnosticTest stays null and the
-        // tMaster lookup below throws a NullPointerException.
+        // With no unplayed row left, diagnosticTest stays null and null is returned below.
         if(cursor.moveToFirst()){
         	diagnosticTest = cursorToGrammar(cursor);
         	cursor.close();
@@ -169,6 +168,9 @@ public class DBProficiencyTest {
 
         if(!cursor.isClosed()){
             cursor.close();
+        }
+        if (diagnosticTest == null) {
+            return null;
         }
 
         // Load the question defined in this test.
@@ -195,7 +197,7 @@ public class DBProficiencyTest {
             cursor.close();
         }
 
-        // The method returns null when tMaster has no matching row.
+        // The method returns null when no question is left or tMaster has no matching row.
         return q;
     }
 

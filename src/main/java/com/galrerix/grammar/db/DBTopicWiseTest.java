@@ -45,8 +45,8 @@ public class DBTopicWiseTest {
 	private static final String TABLE_9_PLAYED_STATUS_ID = "isPlayed";
 
 	/**
-	 * Calls createDatabaseIfNotExists on both branches. The version check only decides whether the
-	 * stored "appVersion" is rewritten. mContext is set only if no IOException is thrown.
+	 * Calls createDatabaseIfNotExists on both branches. A new version always rebuilds the database
+	 * and is then stored in "appVersion". mContext is set only if no IOException is thrown.
 	 */
 	private DBTopicWiseTest(Context context, boolean overWrite) {
 		try {
@@ -61,7 +61,7 @@ public class DBTopicWiseTest {
 				String prefAppVersion = prefs.getString("appVersion", "None");
 
 				if (!appVersion.equalsIgnoreCase(prefAppVersion)) {
-					DBHelper.createDatabaseIfNotExists(context, overWrite);
+					DBHelper.createDatabaseIfNotExists(context, true);
 					SharedPreferences.Editor editor = prefs.edit();
 					editor.putString("appVersion", appVersion);
 					editor.commit();
@@ -180,16 +180,16 @@ public class DBTopicWiseTest {
 	 * @param reference_id
 	 *            * specify the reference id of the entry
 	 * @param question_type
-	 *            (Questions of type 9 keep their played status in a separate
-	 *            column)
+	 *            (Questions of type 9 also keep their played status in a
+	 *            separate column)
 	 */
 	public void setTestAsPlayed(int reference_id, int question_type) {
 		int status;
 		ContentValues playStatus = new ContentValues();
-		// Type 9 marks isPlayed, while getNextTest filters only on nPlayedStatus, so a type 9 row
-		// marked here still matches that query.
+		// Type 9 also marks isPlayed. getNextTest filters on nPlayedStatus, so every type sets it.
 		if (question_type == 9) {
 			playStatus.put(TABLE_9_PLAYED_STATUS_ID, 1);
+			playStatus.put(PLAYED_STATUS_ID, 1);
 		} else {
 			playStatus.put(PLAYED_STATUS_ID, 1);
 		}

@@ -100,6 +100,17 @@ public class CourseTest extends Activity {
 		QuestionPojo pojo = Globals.topicWiseTest.getNextTest(currentCourseTest);
 		Globals.topicWiseTest.close();
 
+		// Every question of this course has been played, so the test ends on the answers given,
+		// and, as at its end, the database is reloaded.
+		if (pojo == null) {
+			Globals.stateMachine.updateTopicWiseTestDate();
+			Globals.topicWiseTest = DBTopicWiseTest.getInstance(CourseTest.this, true);
+			startActivity(new Intent(this, EndOfTestStatus.class).putExtra("TestType", 2)
+					.putExtra("CorrectAnswers", correctAnswers).putExtra("WrongAnswers", wrongAnswers));
+			finish();
+			return;
+		}
+
 		// refId, not questionId, is what gets marked as played on the next pass.
 		currentQuestionId = pojo.refId;
 		currentQuestionType = pojo.questionType;

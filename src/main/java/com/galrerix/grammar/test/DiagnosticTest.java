@@ -105,9 +105,15 @@ public class DiagnosticTest extends Activity {
 			Globals.stateMachine.diagnosticTestStarted();
 
 		Globals.diagnosticTest.open();
-		// The result is used without a null check.
 		QuestionPojo pojo = Globals.diagnosticTest.getNextTest();
 		Globals.diagnosticTest.close();
+
+		// Every question of this test has been played, so the test ends on the answers given.
+		if (pojo == null) {
+			startActivity(new Intent(this, EndOfTestStatus.class).putExtra("TestType", 0));
+			finish();
+			return;
+		}
 
 		// refId, not questionId, is what gets marked as played on the next pass.
 		currentQuestionId = pojo.refId;

@@ -101,9 +101,15 @@ public class ProficiencyTest extends Activity {
 			Globals.stateMachine.proficiencyTestStarted();
 
 		Globals.proficiencyTest.open();
-		// The result is used without a null check.
 		QuestionPojo pojo = Globals.proficiencyTest.getNextTest();
 		Globals.proficiencyTest.close();
+
+		// Every question of this test has been played, so the test ends on the answers given.
+		if (pojo == null) {
+			startActivity(new Intent(this, EndOfTestStatus.class).putExtra("TestType", 1));
+			finish();
+			return;
+		}
 
 		// refId, not questionId, is what gets marked as played on the next pass.
 		currentQuestionId = pojo.refId;
