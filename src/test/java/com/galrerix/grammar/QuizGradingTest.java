@@ -248,18 +248,20 @@ public class QuizGradingTest extends AppTestBase {
     }
 
     /**
-     * Answers sub-questions 0..5 of question 4, the last with lastTap, and moves past the end. Only
+     * Answers sub-questions 0..5 of question 4, the last with lastTaps, and moves past the end. Only
      * leaving the question counts it, so the scores stay as they were (right, wrong) until then.
      */
-    private Activity walkIdentify(int lastTap, int right, int wrong) throws InterruptedException {
+    private Activity walkIdentify(int right, int wrong, int... lastTaps) throws InterruptedException {
         Activity quiz = quiz(QuizIdentifyPartOfSpeech6.class, 1, 4, 1, "Parts of Speech", 6);
         int[] answers = {R.id.verb, R.id.adjective, R.id.adverb, R.id.preposition, R.id.conjunction, R.id.pronoun};
         for (int sub = 0; sub < answers.length; sub++) {
-            int tap = sub < answers.length - 1 ? answers[sub] : lastTap;
-            click(quiz, tap);
+            int[] taps = sub < answers.length - 1 ? new int[] {answers[sub]} : lastTaps;
+            for (int tap : taps) {
+                click(quiz, tap);
+            }
             assertColour(R.color.correctColor, quiz, answers[sub]);
-            if (tap != answers[sub]) {
-                assertColour(R.color.wrongColor, quiz, tap);
+            if (taps[0] != answers[sub]) {
+                assertColour(R.color.wrongColor, quiz, taps[0]);
             }
             assertScores(1, right, wrong);
             click(quiz, R.id.nextSlide);
@@ -271,13 +273,18 @@ public class QuizGradingTest extends AppTestBase {
     public void identifyPartOfSpeechGradesTheQuestionWhenItsSubQuestionsEnd() throws Exception {
         String answer = "'pronoun' is the correct part of speech.";
         String explanation = "They is a pronoun: it stands in place of the names of the people who visited.";
-        Activity right = walkIdentify(R.id.pronoun, 0, 0);
+        Activity right = walkIdentify(0, 0, R.id.pronoun);
         assertScores(1, 1, 0);
         assertExplained(right, true, answer, explanation);
 
-        Activity wrong = walkIdentify(R.id.noun, 1, 0);
+        Activity wrong = walkIdentify(1, 0, R.id.noun);
         assertScores(1, 1, 1);
         assertExplained(wrong, false, answer, explanation);
+
+        // In a test the first pick stands: the right one, tapped after it was shown, counts nothing.
+        Activity changed = walkIdentify(1, 1, R.id.noun, R.id.pronoun);
+        assertScores(1, 1, 2);
+        assertExplained(changed, false, answer, explanation);
     }
 
     @Test
@@ -297,5 +304,53 @@ public class QuizGradingTest extends AppTestBase {
         assertTrue(shown(wrong, R.id.choiceBwrong) && shown(wrong, R.id.choiceAtick));
         assertScores(5, 1, 1);
         assertExplained(wrong, false, "beautiful", explanation);
+    }
+
+    /**
+     * Taps each view in turn that a finger still can (a disabled view takes no tap), the first a
+     * wrong answer, and checks that the quiz hands that one answer on.
+     */
+    private static void tapInTurn(Activity quiz, int... ids) {
+        for (int id : ids) {
+            View view = quiz.findViewById(id);
+            if (view.isEnabled()) {
+                view.performClick();
+            }
+        }
+        idle();
+        assertTrue(!started(quiz).getBooleanExtra("IsAnswerCorrect", true));
+        assertNull(shadowOf(quiz).peekNextStartedActivity());
+    }
+
+    @Test
+    public void aTestQuestionCountsOnlyItsFirstAnswer() throws Exception {
+        tapInTurn(quiz(QuizChooseAnswer3.class, 18, 4, 9, "Conjunctions", 3), R.id.choiceB,
+                R.id.choiceALayout, R.id.choiceBLayout, R.id.choiceA, R.id.choiceAtick);
+        tapInTurn(quiz(QuizChooseCorrectSentence4.class, 12, 1, 6, "Determiners", 4), R.id.choice2,
+                R.id.choice1Layout, R.id.choice2Layout, R.id.choice1tick, R.id.choice1wrong, R.id.choice1);
+        tapInTurn(quiz(QuizFillInTheBlanks9.class, 56, 2, 5, "Adjectives", 9), R.id.choiceB, R.id.choiceB, R.id.choiceA);
+        assertEquals(0, Globals.stateMachine.getDiagnosticTestCorrect());
+        assertEquals(3, Globals.stateMachine.getDiagnosticTestWrong());
+    }
+
+    @Test
+    public void backAfterAnAnswerLeavesTheQuizForGood() throws Exception {
+        // Each quiz type, in a test and in a lesson, is answered and left before its delay runs out.
+        Object[][] quizzes = {{QuizMultipleChoice1.class, 4, 8, R.id.choice3},
+                {QuizSelectPartOfSpeech2.class, 5, 7, R.id.word4}, {QuizChooseAnswer3.class, 4, 9, R.id.choiceA},
+                {QuizChooseCorrectSentence4.class, 1, 6, R.id.choice1}, {QuizChooseTheWord5.class, 1, 4, R.id.choice2},
+                {QuizFillInTheBlanks9.class, 2, 5, R.id.choiceA}};
+        for (Object[] q : quizzes) {
+            Class<?> type = (Class<?>) q[0];
+            int question = (Integer) q[1], category = (Integer) q[2];
+            for (Activity quiz : new Activity[] {quiz(type, 0, question, category, "", 0),
+                    lesson(type, question, category, 1, 10)}) {
+                click(quiz, (Integer) q[3]);
+                click(quiz, R.id.back);
+                started(quiz);
+                idle();
+                assertNull(type.getSimpleName(), shadowOf(quiz).peekNextStartedActivity());
+            }
+        }
     }
 }

@@ -218,6 +218,9 @@ public class QuizChooseAnswer3 extends Activity implements View.OnClickListener 
 			choiceAtick.setEnabled(false);
 			choiceBtick.setEnabled(false);
 
+			choiceALayout.setEnabled(false);
+			choiceBLayout.setEnabled(false);
+
 			prevSlide.setEnabled(false);
 			nextSlide.setEnabled(false);
 
@@ -412,6 +415,9 @@ public class QuizChooseAnswer3 extends Activity implements View.OnClickListener 
 
 	@Override
 	public void onBackPressed() {
+		// An answer's pending hand-off must not open another screen once the quiz is left.
+		mHandler.removeCallbacks(mUpdateTimeTask);
+		helpQuestions.removeCallbacks(nextCourse);
 		Intent intent = null;
 		if (isinTestMode) {
 			// Defaults to 0 here, unlike -1 elsewhere, so a missing extra returns to the

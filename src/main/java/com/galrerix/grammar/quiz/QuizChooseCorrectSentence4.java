@@ -179,6 +179,12 @@ public class QuizChooseCorrectSentence4 extends Activity implements
 			resetAllChoice();
 			choice1.setEnabled(false);
 			choice2.setEnabled(false);
+			choice1tick.setEnabled(false);
+			choice2tick.setEnabled(false);
+			choice1wrong.setEnabled(false);
+			choice2wrong.setEnabled(false);
+			choice1Layout.setEnabled(false);
+			choice2Layout.setEnabled(false);
 			
 			isAnswerCorrect = true;
 			
@@ -340,6 +346,9 @@ public class QuizChooseCorrectSentence4 extends Activity implements
 
 	@Override
 	public void onBackPressed() {
+		// An answer's pending hand-off must not open another screen once the quiz is left.
+		mHandler.removeCallbacks(mUpdateTimeTask);
+		nextCourse.removeCallbacks(nextCourseRunnable);
 
 		if (isInTestMode) {
 			Intent i = null;

@@ -314,6 +314,9 @@ public class QuizChooseTheWord5 extends Activity implements View.OnClickListener
 
 	@Override
 	public void onBackPressed() {
+		// An answer's pending hand-off must not open another screen once the quiz is left.
+		mHandler.removeCallbacks(mUpdateTimeTask);
+		nextCourse.removeCallbacks(nextCourseRunnable);
 		if(this.isInTestMode){
 			Intent i = null;
 			// Here a missing TestType defaults to 0, which returns to the diagnostic Test screen.

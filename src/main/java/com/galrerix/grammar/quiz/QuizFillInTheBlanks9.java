@@ -169,6 +169,9 @@ public class QuizFillInTheBlanks9 extends Activity implements View.OnClickListen
 			onBackPressed();
 		} else if (v == choiceA || v == choiceB) {
 			resetAllChoice();
+			// A question takes one answer.
+			choiceA.setEnabled(false);
+			choiceB.setEnabled(false);
 
 			// Both crosses are shown first, then the correct choice's cross is swapped for a tick,
 			// so the other choice always ends with a cross whichever was tapped.
@@ -338,6 +341,9 @@ public class QuizFillInTheBlanks9 extends Activity implements View.OnClickListen
 
 	@Override
 	public void onBackPressed() {
+		// An answer's pending hand-off must not open another screen once the quiz is left.
+		mHandler.removeCallbacks(mUpdateTimeTask);
+		nextCourse.removeCallbacks(nextCourseRunnable);
 
 		if (isInTestMode) {
 			Intent i = null;

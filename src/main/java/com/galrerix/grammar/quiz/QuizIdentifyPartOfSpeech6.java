@@ -258,6 +258,11 @@ public class QuizIdentifyPartOfSpeech6 extends Activity implements View.OnClickL
     			myActivity.finish();
     		}
 		} else if (v == noun || v == pronoun || v == adjective || v == verb || v == adverb || v == preposition || v == conjunction || v == interjection) {
+			// In a test the first pick stands: once the correct choice is shown, picks are ignored
+			// until the next sub-slide's resetAllChoice hides it again.
+			if (isInTestMode && correctAnswer.getVisibility() == View.VISIBLE) {
+				return;
+			}
 			// Navigation stays disabled while the answer is marked and is re-enabled below.
 			prevSlide.setEnabled(false);
 			nextSlide.setEnabled(false);

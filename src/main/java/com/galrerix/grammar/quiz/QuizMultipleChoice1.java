@@ -531,6 +531,9 @@ public class QuizMultipleChoice1 extends Activity implements View.OnClickListene
 	@Override
 	public void onBackPressed()
 	{
+		// An answer's pending hand-off must not open another screen once the quiz is left.
+		mHandler.removeCallbacks(mUpdateTimeTask);
+		nextCourse.removeCallbacks(nextCourseRunnable);
 		if (isInTestMode)
 		{
 			Intent i = null;

@@ -62,10 +62,9 @@ public class QuizSelectPartOfSpeech2 extends Activity implements View.OnClickLis
 		R.id.word23, R.id.word24, R.id.word25 };
 
 	/**
-	 * Static and shared by every instance; each onCreate refills it with its own views before
-	 * updateSlide reads it.
+	 * Each onCreate fills it with its own views before updateSlide reads it.
 	 */
-	private static TextView[] words = new TextView[wordIDList.length];
+	private TextView[] words = new TextView[wordIDList.length];
 
 	//Various intialization values.
 	private boolean isInTestMode = false;
@@ -379,6 +378,9 @@ public class QuizSelectPartOfSpeech2 extends Activity implements View.OnClickLis
 	
 	@Override
 	public void onBackPressed() {
+		// An answer's pending hand-off must not open another screen once the quiz is left.
+		mHandler.removeCallbacks(mUpdateTimeTask);
+		nextCourse.removeCallbacks(nextCourseRunnable);
 		if (isInTestMode) {
 			Intent i = null;
 			int testType = getIntent().getIntExtra("TestType", 0);
