@@ -61,7 +61,7 @@ public class DBBasicGrammar {
             // Determine whether DB needs to be created.
             boolean createFreshDB = false;
             // Shared prefs that hold the current-user information.
-            SharedPreferences userProfile = context.getSharedPreferences("config.xml", 0);
+            SharedPreferences userProfile = context.getSharedPreferences("config.xml", Context.MODE_PRIVATE);
             try {
                 String currVersion = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
                 String lastVersion = userProfile.getString("appVersion", "None");

@@ -72,7 +72,7 @@ public class DBDiagnosticTest {
             // Determine whether DB needs to be created.
             boolean createFreshDB = false;
             // Shared prefs that hold the current-user information.
-            SharedPreferences userProfile = context.getSharedPreferences("config.xml", 0);
+            SharedPreferences userProfile = context.getSharedPreferences("config.xml", Context.MODE_PRIVATE);
             try {
                 String currVersion = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
                 String lastVersion = userProfile.getString("appVersion", "None");
@@ -161,7 +161,7 @@ public class DBDiagnosticTest {
 
         // With no unplayed row left, diagnosticTest stays null and null is returned below.
         if(cursor.moveToFirst()){
-        	diagnosticTest = cursorToGrammar(cursor);
+        	diagnosticTest = cursorToTest(cursor);
         	cursor.close();
         }else{
             Log.e(TAG, "Fatal Error reading table "+BASIC_DIAGNOSTIC_TABLE_NAME);
@@ -240,7 +240,7 @@ public class DBDiagnosticTest {
     /**
      * Method to extract out important test pojo attributes.
      */
-    private TestPojo cursorToGrammar(Cursor cursor) {
+    private TestPojo cursorToTest(Cursor cursor) {
         TestPojo g = new TestPojo();
         g.questionId = cursor.getInt(QUESTION_ID_INDEX);
         g.categoryId = cursor.getInt(CATEGORY_ID_INDEX);

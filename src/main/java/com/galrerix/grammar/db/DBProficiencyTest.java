@@ -28,7 +28,7 @@ public class DBProficiencyTest {
     /**
      * Singleton DBProficiencyTest instance.
      */
-    private static DBProficiencyTest diagnosticTest = null;
+    private static DBProficiencyTest proficiencyTest = null;
     private static Context mContext = null;
     private static SQLiteDatabase database;
 
@@ -71,7 +71,7 @@ public class DBProficiencyTest {
             // Determine whether DB needs to be created.
             boolean createFreshDB = false;
             // Shared prefs that hold the current-user information.
-            SharedPreferences userProfile = context.getSharedPreferences("config.xml", 0);
+            SharedPreferences userProfile = context.getSharedPreferences("config.xml", Context.MODE_PRIVATE);
             try {
                 String currVersion = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
                 String lastVersion = userProfile.getString("appVersion", "None");
@@ -100,20 +100,20 @@ public class DBProficiencyTest {
      * Passing true replaces the instance and repeats the version check.
      */
     public static synchronized DBProficiencyTest getInstance(Context context, boolean forceCreation) {
-        if (null == diagnosticTest || forceCreation) {
-            diagnosticTest = new DBProficiencyTest(context, forceCreation);
+        if (null == proficiencyTest || forceCreation) {
+            proficiencyTest = new DBProficiencyTest(context, forceCreation);
         }
-        return diagnosticTest;
+        return proficiencyTest;
     }
 
     /**
      * This throws unless the Context overload has run first.
      */
     public static synchronized DBProficiencyTest getInstance() {
-        if (diagnosticTest == null) {
+        if (proficiencyTest == null) {
             throw new NullPointerException();
         }
-        return diagnosticTest;
+        return proficiencyTest;
     }
 
     /**
@@ -142,9 +142,7 @@ public class DBProficiencyTest {
      */
     public QuestionPojo getNextTest() {
 
-    	// This local variable shadows the static singleton field, which is also named
-    	// diagnosticTest. Here the name refers to the TestPojo.
-    	TestPojo diagnosticTest = null;
+    	TestPojo nextTest = null;
 
         // Define table to query from, along with the selection.
         String table = BASIC_PROFICIENCY_TABLE_NAME;
@@ -158,9 +156,9 @@ public class DBProficiencyTest {
 
         Cursor cursor = database.query(table, null, whereClause, whereArgs, groupBy, having, order);
 
-        // With no unplayed row left, diagnosticTest stays null and null is returned below.
+        // With no unplayed row left, nextTest stays null and null is returned below.
         if(cursor.moveToFirst()){
-        	diagnosticTest = cursorToGrammar(cursor);
+        	nextTest = cursorToTest(cursor);
         	cursor.close();
         }else{
             Log.e(TAG, "Fatal Error reading table "+BASIC_PROFICIENCY_TABLE_NAME);
@@ -169,7 +167,7 @@ public class DBProficiencyTest {
         if(!cursor.isClosed()){
             cursor.close();
         }
-        if (diagnosticTest == null) {
+        if (nextTest == null) {
             return null;
         }
 
@@ -178,14 +176,14 @@ public class DBProficiencyTest {
         // Define table to query from, along with the selection.
         table = BASIC_QUESTION_TABLE_NAME;
         // The ixQuesRefId value from tMasteryTest is matched against ixRefID in tMaster.
-        whereClause = QUESTION_REFERENCE_ID+" = "+ diagnosticTest.questionId;
+        whereClause = QUESTION_REFERENCE_ID+" = "+ nextTest.questionId;
         whereArgs = null;
         groupBy = null;
         having = null;
         order = null;
 
         cursor = database.query(table, null, whereClause, whereArgs, groupBy, having, order);
-        Log.d(TAG, "tMaster "+diagnosticTest.questionId);
+        Log.d(TAG, "tMaster "+nextTest.questionId);
         if(cursor.moveToFirst()){
             q = cursorToQuestion(cursor);
             cursor.close();
@@ -239,7 +237,7 @@ public class DBProficiencyTest {
     /**
      * Method to extract out important test pojo attributes.
      */
-    private TestPojo cursorToGrammar(Cursor cursor) {
+    private TestPojo cursorToTest(Cursor cursor) {
         TestPojo g = new TestPojo();
         g.questionId = cursor.getInt(QUESTION_ID_INDEX);
         g.categoryId = cursor.getInt(CATEGORY_ID_INDEX);

@@ -22,7 +22,7 @@ public class DBQuestionType {
 	private static SQLiteDatabase database;
 	private static Context mContext = null;
 	private static final String TAG = DBQuestionType.class.toString();
-	private static DBQuestionType basicGrammar = null;
+	private static DBQuestionType questionType = null;
 	private static final String QUESTION_TYPE_TABLE_NAME = "tMaster";
 	private static final String REF_ID = "ixRefID";
 	private static final int REF_ID_INDEX = 0;
@@ -67,16 +67,16 @@ public class DBQuestionType {
 	public synchronized static DBQuestionType getInstance(Context context,
 			boolean forceCreation) {
 		// With forceCreation true, every call builds a new instance and reruns the version check.
-		if (basicGrammar == null || forceCreation)
-			basicGrammar = new DBQuestionType(context, forceCreation);
-		return basicGrammar;
+		if (questionType == null || forceCreation)
+			questionType = new DBQuestionType(context, forceCreation);
+		return questionType;
 	}
 
 	public synchronized static DBQuestionType getInstance() {
 		// Throws until the Context overload has created the instance.
-		if (basicGrammar == null)
+		if (questionType == null)
 			throw new NullPointerException();
-		return basicGrammar;
+		return questionType;
 	}
 
 	/**
@@ -110,7 +110,7 @@ public class DBQuestionType {
 				null, REF_ID + " = " + questionId, null, null,
 				null, null);
 		if (cursor.moveToFirst()) {
-			grammar = cursorToGrammar(cursor);
+			grammar = cursorToQuestionType(cursor);
 			cursor.close();
 		} else
 			Log.e(TAG, "Fatal Error reading table " + QUESTION_TYPE_TABLE_NAME);
@@ -123,7 +123,7 @@ public class DBQuestionType {
 	/**
 	 * Fixed indexes work only because the query selects every column in table order.
 	 */
-	private QuestionTypePojo cursorToGrammar(Cursor cursor) {
+	private QuestionTypePojo cursorToQuestionType(Cursor cursor) {
 		QuestionTypePojo grammar = new QuestionTypePojo();
 		grammar.refId = cursor.getInt(REF_ID_INDEX);
 		grammar.questionId = cursor.getInt(QUESTION_ID_INDEX);

@@ -21,7 +21,7 @@ public class DBQuizChooseAnswer {
 	private static SQLiteDatabase database;
 	private static Context mContext = null;
 	private static final String TAG = DBQuizChooseAnswer.class.toString();
-	private static DBQuizChooseAnswer selectPartOfSpeech = null;
+	private static DBQuizChooseAnswer chooseAnswer = null;
 	private static final String QUIZ_CHOOSE_ANSWER_TABLE_NAME = "tQuestionsType3";
 	private static final String QUESTION_ID = "ixQuestionID";
 	private static final int QUESTION_ID_INDEX = 0;
@@ -68,16 +68,16 @@ public class DBQuizChooseAnswer {
 	public synchronized static DBQuizChooseAnswer getInstance(Context context,
 			boolean forceCreation) {
 		// forceCreation true replaces the instance and reruns the version check on every call.
-		if (selectPartOfSpeech == null || forceCreation)
-			selectPartOfSpeech = new DBQuizChooseAnswer(context, forceCreation);
-		return selectPartOfSpeech;
+		if (chooseAnswer == null || forceCreation)
+			chooseAnswer = new DBQuizChooseAnswer(context, forceCreation);
+		return chooseAnswer;
 	}
 
 	public synchronized static DBQuizChooseAnswer getInstance() {
 		// Throws until the Context overload has run.
-		if (selectPartOfSpeech == null)
+		if (chooseAnswer == null)
 			throw new NullPointerException();
-		return selectPartOfSpeech;
+		return chooseAnswer;
 	}
 
 	/**

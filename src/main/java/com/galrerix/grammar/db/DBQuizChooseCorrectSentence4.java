@@ -22,7 +22,7 @@ public class DBQuizChooseCorrectSentence4 {
 	private static Context mContext = null;
 	private static final String TAG = DBQuizChooseCorrectSentence4.class
 			.toString();
-	private static DBQuizChooseCorrectSentence4 selectPartOfSpeech = null;
+	private static DBQuizChooseCorrectSentence4 chooseCorrectSentence = null;
 	private static final String QUIZ_CHOOSE_CORRECT_SENTENCE_TABLE_NAME = "tQuestionsType4";
 	private static final String QUESTION_ID = "ixQuestionID";
 	private static final int QUESTION_ID_INDEX = 0;
@@ -71,17 +71,17 @@ public class DBQuizChooseCorrectSentence4 {
 	public synchronized static DBQuizChooseCorrectSentence4 getInstance(
 			Context context, boolean forceCreation) {
 		// forceCreation true replaces the instance and reruns the version check on every call.
-		if (selectPartOfSpeech == null || forceCreation)
-			selectPartOfSpeech = new DBQuizChooseCorrectSentence4(context,
+		if (chooseCorrectSentence == null || forceCreation)
+			chooseCorrectSentence = new DBQuizChooseCorrectSentence4(context,
 					forceCreation);
-		return selectPartOfSpeech;
+		return chooseCorrectSentence;
 	}
 
 	public synchronized static DBQuizChooseCorrectSentence4 getInstance() {
 		// Throws until the Context overload has run.
-		if (selectPartOfSpeech == null)
+		if (chooseCorrectSentence == null)
 			throw new NullPointerException();
-		return selectPartOfSpeech;
+		return chooseCorrectSentence;
 	}
 
 	public void open() throws SQLException {

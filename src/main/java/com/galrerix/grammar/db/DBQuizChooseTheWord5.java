@@ -22,8 +22,8 @@ public class DBQuizChooseTheWord5 {
 	private static Context mContext = null;
 	private static final String TAG = DBQuizChooseTheWord5.class
 			.toString();
-	private static DBQuizChooseTheWord5 selectPartOfSpeech = null;
-	private static final String QUIZ_CHOOSE_CORRECT_SENTENCE_TABLE_NAME = "tQuestionsType5";
+	private static DBQuizChooseTheWord5 chooseTheWord = null;
+	private static final String QUIZ_CHOOSE_THE_WORD_TABLE_NAME = "tQuestionsType5";
 	private static final String QUESTION_ID = "ixQuestionID";
 	private static final int QUESTION_ID_INDEX = 0;
 	private static final int CATEGORY_ID_INDEX = 1;
@@ -72,17 +72,17 @@ public class DBQuizChooseTheWord5 {
 	public synchronized static DBQuizChooseTheWord5 getInstance(
 			Context context, boolean forceCreation) {
 		// forceCreation true replaces the instance and reruns the version check on every call.
-		if (selectPartOfSpeech == null || forceCreation)
-			selectPartOfSpeech = new DBQuizChooseTheWord5(context,
+		if (chooseTheWord == null || forceCreation)
+			chooseTheWord = new DBQuizChooseTheWord5(context,
 					forceCreation);
-		return selectPartOfSpeech;
+		return chooseTheWord;
 	}
 
 	public synchronized static DBQuizChooseTheWord5 getInstance() {
 		// Throws until the Context overload has run.
-		if (selectPartOfSpeech == null)
+		if (chooseTheWord == null)
 			throw new NullPointerException();
-		return selectPartOfSpeech;
+		return chooseTheWord;
 	}
 
 	public void open() throws SQLException {
@@ -112,14 +112,14 @@ public class DBQuizChooseTheWord5 {
 		// Selects on ixQuestionID; only the first matching row is read, and null is returned when
 		// none match.
 		Cursor cursor = database.query(
-				QUIZ_CHOOSE_CORRECT_SENTENCE_TABLE_NAME, null, QUESTION_ID
+				QUIZ_CHOOSE_THE_WORD_TABLE_NAME, null, QUESTION_ID
 						+ " = " + questionId, null, null, null, null);
 		if (cursor.moveToFirst()) {
 			grammar = cursorToQuiz(cursor);
 			cursor.close();
 		} else
 			Log.e(TAG, "Fatal Error reading table "
-					+ QUIZ_CHOOSE_CORRECT_SENTENCE_TABLE_NAME);
+					+ QUIZ_CHOOSE_THE_WORD_TABLE_NAME);
 		// Closes the cursor on the no-match path.
 		if (!cursor.isClosed())
 			cursor.close();
@@ -136,7 +136,7 @@ public class DBQuizChooseTheWord5 {
 			categorySQL = " AND nCategoryID = " + category;
 		Log.d(TAG, "MultipleChoice questionId = " + questionId);
 		Cursor cursor = database.query(
-				QUIZ_CHOOSE_CORRECT_SENTENCE_TABLE_NAME, null, QUESTION_ID
+				QUIZ_CHOOSE_THE_WORD_TABLE_NAME, null, QUESTION_ID
 						+ " = " + questionId + categorySQL, null, null, null,
 				null);
 		if (cursor.moveToFirst()) {
@@ -144,7 +144,7 @@ public class DBQuizChooseTheWord5 {
 			cursor.close();
 		} else
 			Log.e(TAG, "Fatal Error reading table "
-					+ QUIZ_CHOOSE_CORRECT_SENTENCE_TABLE_NAME);
+					+ QUIZ_CHOOSE_THE_WORD_TABLE_NAME);
 		if (!cursor.isClosed())
 			cursor.close();
 		return grammar;

@@ -22,8 +22,8 @@ public class DBQuizFillInTheBlanks9 {
 	private static SQLiteDatabase database;
 	private static Context mContext = null;
 	private static final String TAG = DBQuizFillInTheBlanks9.class.toString();
-	private static DBQuizFillInTheBlanks9 selectPartOfSpeech = null;
-	private static final String QUIZ_CHOOSE_CORRECT_SENTENCE_TABLE_NAME = "tQuestionsType9";
+	private static DBQuizFillInTheBlanks9 fillInTheBlanks = null;
+	private static final String QUIZ_FILL_IN_THE_BLANKS_TABLE_NAME = "tQuestionsType9";
 	private static final String QUESTION_ID = "ixQuestionID";
 	private static final int QUESTION_ID_INDEX = 0;
 	private static final int CATEGORY_ID_INDEX = 1;
@@ -71,17 +71,17 @@ public class DBQuizFillInTheBlanks9 {
 	public synchronized static DBQuizFillInTheBlanks9 getInstance(
 			Context context, boolean forceCreation) {
 		// forceCreation true replaces the instance and reruns the version check on every call.
-		if (selectPartOfSpeech == null || forceCreation)
-			selectPartOfSpeech = new DBQuizFillInTheBlanks9(context,
+		if (fillInTheBlanks == null || forceCreation)
+			fillInTheBlanks = new DBQuizFillInTheBlanks9(context,
 					forceCreation);
-		return selectPartOfSpeech;
+		return fillInTheBlanks;
 	}
 
 	public synchronized static DBQuizFillInTheBlanks9 getInstance() {
 		// Throws until the Context overload has run.
-		if (selectPartOfSpeech == null)
+		if (fillInTheBlanks == null)
 			throw new NullPointerException();
-		return selectPartOfSpeech;
+		return fillInTheBlanks;
 	}
 
 	public void open() throws SQLException {
@@ -111,14 +111,14 @@ public class DBQuizFillInTheBlanks9 {
 		// Selects on ixQuestionID alone; only the first matching row is read, and null is returned
 		// when none match.
 		Cursor cursor = database.query(
-				QUIZ_CHOOSE_CORRECT_SENTENCE_TABLE_NAME, null, QUESTION_ID
+				QUIZ_FILL_IN_THE_BLANKS_TABLE_NAME, null, QUESTION_ID
 						+ " = " + questionId, null, null, null, null);
 		if (cursor.moveToFirst()) {
 			grammar = cursorToQuiz(cursor);
 			cursor.close();
 		} else
 			Log.e(TAG, "Fatal Error reading table "
-					+ QUIZ_CHOOSE_CORRECT_SENTENCE_TABLE_NAME);
+					+ QUIZ_FILL_IN_THE_BLANKS_TABLE_NAME);
 		// Closes the cursor on the no-match path.
 		if (!cursor.isClosed())
 			cursor.close();

@@ -20,7 +20,7 @@ public class DBQuizIdentifyPartOfSpeech
 {
 	private static final String TAG = DBQuizIdentifyPartOfSpeech.class.toString();
     
-	private static DBQuizIdentifyPartOfSpeech selectPartOfSpeech = null;
+	private static DBQuizIdentifyPartOfSpeech identifyPartOfSpeech = null;
     private static Context mContext = null;
     private static SQLiteDatabase database;
     
@@ -46,7 +46,7 @@ public class DBQuizIdentifyPartOfSpeech
     {
     	try
     	{
-	    	SharedPreferences userProfile = context.getSharedPreferences("config.xml", 0);
+	    	SharedPreferences userProfile = context.getSharedPreferences("config.xml", Context.MODE_PRIVATE);
 	    	try
 	    	{
 	    		String currVersion = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
@@ -85,10 +85,10 @@ public class DBQuizIdentifyPartOfSpeech
     public static synchronized DBQuizIdentifyPartOfSpeech getInstance (Context context, boolean forceCreation)
     {
         // Passing true replaces the shared instance even when one already exists.
-        if (selectPartOfSpeech == null || forceCreation)
-        	selectPartOfSpeech = new DBQuizIdentifyPartOfSpeech(context, forceCreation);
+        if (identifyPartOfSpeech == null || forceCreation)
+        	identifyPartOfSpeech = new DBQuizIdentifyPartOfSpeech(context, forceCreation);
 		
-        return selectPartOfSpeech;
+        return identifyPartOfSpeech;
     }
 
     /**
@@ -96,9 +96,9 @@ public class DBQuizIdentifyPartOfSpeech
      */
     public static synchronized DBQuizIdentifyPartOfSpeech getInstance ()
     {
-        if (selectPartOfSpeech != null)
+        if (identifyPartOfSpeech != null)
         {
-        	return selectPartOfSpeech;
+        	return identifyPartOfSpeech;
         }
         else
         {

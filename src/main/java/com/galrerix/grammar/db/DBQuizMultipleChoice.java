@@ -20,7 +20,7 @@ public class DBQuizMultipleChoice
 {
 	private static final String TAG = DBQuizMultipleChoice.class.toString();
     
-	private static DBQuizMultipleChoice selectPartOfSpeech = null;
+	private static DBQuizMultipleChoice multipleChoice = null;
     private static Context mContext = null;
     private static SQLiteDatabase database;
     
@@ -48,7 +48,7 @@ public class DBQuizMultipleChoice
     {
     	try
     	{
-	    	SharedPreferences userProfile = context.getSharedPreferences("config.xml", 0);
+	    	SharedPreferences userProfile = context.getSharedPreferences("config.xml", Context.MODE_PRIVATE);
 	    	try
 	    	{
 	    		String currVersion = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
@@ -86,10 +86,10 @@ public class DBQuizMultipleChoice
     public static synchronized DBQuizMultipleChoice getInstance (Context context, boolean forceCreation)
     {
         // Passing true builds a new instance and replaces the shared one.
-        if (selectPartOfSpeech == null || forceCreation)
-        	selectPartOfSpeech = new DBQuizMultipleChoice(context, forceCreation);
+        if (multipleChoice == null || forceCreation)
+        	multipleChoice = new DBQuizMultipleChoice(context, forceCreation);
 		
-        return selectPartOfSpeech;
+        return multipleChoice;
     }
 
     /**
@@ -97,9 +97,9 @@ public class DBQuizMultipleChoice
      */
     public static synchronized DBQuizMultipleChoice getInstance ()
     {
-        if (selectPartOfSpeech != null)
+        if (multipleChoice != null)
         {
-        	return selectPartOfSpeech;
+        	return multipleChoice;
         }
         else
         {

@@ -20,7 +20,7 @@ public class DBQuizNoneOnlySlides
 {
 	private static final String TAG = DBQuizNoneOnlySlides.class.toString();
     
-	private static DBQuizNoneOnlySlides basicGrammar = null;
+	private static DBQuizNoneOnlySlides noneOnlySlides = null;
     private static Context mContext = null;
     private static SQLiteDatabase database;
     
@@ -46,7 +46,7 @@ public class DBQuizNoneOnlySlides
     {
     	try
     	{
-	    	SharedPreferences userProfile = context.getSharedPreferences("config.xml", 0);
+	    	SharedPreferences userProfile = context.getSharedPreferences("config.xml", Context.MODE_PRIVATE);
 	    	try
 	    	{
 	    		String currVersion = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
@@ -80,17 +80,17 @@ public class DBQuizNoneOnlySlides
     public static synchronized DBQuizNoneOnlySlides getInstance (Context context, boolean forceCreation)
     {
         // Passing true discards the existing instance and runs the version check again.
-        if (basicGrammar == null || forceCreation)
-        	basicGrammar = new DBQuizNoneOnlySlides(context, forceCreation);
+        if (noneOnlySlides == null || forceCreation)
+        	noneOnlySlides = new DBQuizNoneOnlySlides(context, forceCreation);
 		
-        return basicGrammar;
+        return noneOnlySlides;
     }
 
     public static synchronized DBQuizNoneOnlySlides getInstance ()
     {
-        if (basicGrammar != null)
+        if (noneOnlySlides != null)
         {
-        	return basicGrammar;
+        	return noneOnlySlides;
         }
         else
         {
@@ -126,7 +126,7 @@ public class DBQuizNoneOnlySlides
         
         if (cursor.moveToFirst())
         {
-            grammar = cursorToGrammar(cursor);
+            grammar = cursorToQuiz(cursor);
             cursor.close();
         }
         else
@@ -145,7 +145,7 @@ public class DBQuizNoneOnlySlides
      * Columns 2 to 5 are skipped. The positions follow the table's column order because all
      * columns are selected.
      */
-    private QuizNoneOnlySlidesPojo cursorToGrammar (Cursor cursor)
+    private QuizNoneOnlySlidesPojo cursorToQuiz (Cursor cursor)
     {
     	QuizNoneOnlySlidesPojo grammar = new QuizNoneOnlySlidesPojo();
         

@@ -44,7 +44,7 @@ public class DBQuizSelectPartOfSpeech
     {
     	try
     	{
-	    	SharedPreferences userProfile = context.getSharedPreferences("config.xml", 0);
+	    	SharedPreferences userProfile = context.getSharedPreferences("config.xml", Context.MODE_PRIVATE);
 	    	try
 	    	{
 	    		String currVersion = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;

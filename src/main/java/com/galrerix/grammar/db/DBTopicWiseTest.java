@@ -34,7 +34,7 @@ public class DBTopicWiseTest {
 	private static final String BASIC_TOPICWISE_TABLE_NAME = "tMaster";
 
 	private static SQLiteDatabase database;
-	private static DBTopicWiseTest diagnosticTest = null;
+	private static DBTopicWiseTest topicWiseTest = null;
 	private static Context mContext = null;
 
 	private static final String CATEGORY_ID = "nCategoryId";
@@ -86,20 +86,20 @@ public class DBTopicWiseTest {
 	public static synchronized DBTopicWiseTest getInstance(Context context,
 			boolean overWrite) {
 
-		if (diagnosticTest == null || overWrite) {
-			diagnosticTest = new DBTopicWiseTest(context, overWrite);
+		if (topicWiseTest == null || overWrite) {
+			topicWiseTest = new DBTopicWiseTest(context, overWrite);
 		}
-		return diagnosticTest;
+		return topicWiseTest;
 	}
 
 	/**
 	 * Throws if the overload that takes a Context has never been called.
 	 */
 	public static synchronized DBTopicWiseTest getInstance() {
-		if (diagnosticTest == null) {
+		if (topicWiseTest == null) {
 			throw new NullPointerException();
 		}
-		return diagnosticTest;
+		return topicWiseTest;
 	}
 
 	public void open() throws SQLException {
@@ -125,7 +125,7 @@ public class DBTopicWiseTest {
 	 */
 	public QuestionPojo getNextTest(int category) {
 
-		TestPojo diagnosticTest = null;
+		TestPojo nextTest = null;
 		QuestionPojo question = null;
 		// Ends up as the number of unplayed rows in the category, excluding question type 8, and
 		// includes the returned row. For example, 5 unplayed rows give count 5.
@@ -137,7 +137,7 @@ public class DBTopicWiseTest {
 						null);
 
 		if (cursorTestDetails.moveToFirst()) {
-			diagnosticTest = cursorToGrammar(cursorTestDetails);
+			nextTest = cursorToTest(cursorTestDetails);
 			numberOfTestRemaining = cursorTestDetails.getCount();
 			cursorTestDetails.close();
 		} else {
@@ -148,17 +148,17 @@ public class DBTopicWiseTest {
 		if (!cursorTestDetails.isClosed()) {
 			cursorTestDetails.close();
 		}
-		if (diagnosticTest == null) {
+		if (nextTest == null) {
 			return question;
 		}
 
 		// Reloads the first unplayed row by its refId within the same category, to read the
 		// question columns.
 		Cursor cursorQuestionDetail = database.query(BASIC_TOPICWISE_TABLE_NAME, null,
-				QUESTION_REFERENCE_ID + " = " + diagnosticTest.refId
+				QUESTION_REFERENCE_ID + " = " + nextTest.refId
 						+ " AND " + CATEGORY_ID + " = " + category, null, null,
 				null, null);
-		Log.d(TAG, BASIC_TOPICWISE_TABLE_NAME + " " + diagnosticTest.refId);
+		Log.d(TAG, BASIC_TOPICWISE_TABLE_NAME + " " + nextTest.refId);
 		if (cursorQuestionDetail.moveToFirst()) {
 			question = cursorToQuestion(cursorQuestionDetail);
 			question.count = numberOfTestRemaining;
@@ -232,7 +232,7 @@ public class DBTopicWiseTest {
 	 * @return
 	 */
 
-	private TestPojo cursorToGrammar(Cursor cursor) {
+	private TestPojo cursorToTest(Cursor cursor) {
 
 		TestPojo grammar = new TestPojo();
 		grammar.refId = cursor.getInt(REFERENCE_ID_INDEX);
