@@ -184,11 +184,11 @@ public class GrammarIntroduction extends Activity implements View.OnClickListene
         // The database is opened and closed around every lookup, so it is never held open between
         // taps.
         Globals.grammarIntro.open();
-        GrammarPojo dbQuiz = Globals.grammarIntro.getGrammarForId(currentSlide);
+        GrammarPojo pojo = Globals.grammarIntro.getGrammarForId(currentSlide);
         Globals.grammarIntro.close();
-        Log.d(TAG, "Grammar Introduction slide = " + dbQuiz.slideImage);
+        Log.d(TAG, "Grammar Introduction slide = " + pojo.slideImage);
 
-        grammarSlideBitmap = Globals.getDownSampledBitmap(this, dbQuiz.slideImage, false);
+        grammarSlideBitmap = Globals.getDownSampledBitmap(this, pojo.slideImage, false);
         // If decoding gives null, the previous slide's image stays on screen. The field is cleared
         // so the bitmap is referenced only by the ImageView.
         if (grammarSlideBitmap != null) slide.setImageBitmap(grammarSlideBitmap);

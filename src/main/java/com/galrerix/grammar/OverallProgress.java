@@ -52,7 +52,7 @@ public class OverallProgress extends Activity implements View.OnClickListener {
         
         rootLayout = (LinearLayout)findViewById(R.id.graphRoot);
 
-        ArrayList<ColumnBarData> correctPercentage = new ArrayList<OverallProgress.ColumnBarData>();
+        ArrayList<ColumnBarData> columns = new ArrayList<ColumnBarData>();
         
         // Categories 1 to 25 are read. Those with no answers are skipped, which avoids dividing by
         // zero, so the list can hold fewer than 25 entries.
@@ -65,24 +65,24 @@ public class OverallProgress extends Activity implements View.OnClickListener {
         		// The division is integer division before the cast, so the value is truncated. For
         		// example, 2 correct and 1 wrong gives 200/3 = 66, not 66.67.
         		column.percentage = (float)(( column.correct * 100) / (column.correct + column.wrong));
-        		correctPercentage.add(column);
+        		columns.add(column);
         	}
         }
         
         // Sort parts of speech based on x% correct in ascending order of x
-        for (int i = 0; i < correctPercentage.size(); i++) {
+        for (int i = 0; i < columns.size(); i++) {
         	// Swap sort in ascending percentage order. It is quadratic, which is fine for at most
         	// 25 entries.
-        	for (int j = i; j < correctPercentage.size(); j++) {
-        		if (correctPercentage.get(i).percentage > correctPercentage.get(j).percentage) {
-        			ColumnBarData temp = correctPercentage.get(i);
-        			correctPercentage.set(i, correctPercentage.get(j));
-					correctPercentage.set(j, temp);
+        	for (int j = i; j < columns.size(); j++) {
+        		if (columns.get(i).percentage > columns.get(j).percentage) {
+        			ColumnBarData temp = columns.get(i);
+        			columns.set(i, columns.get(j));
+					columns.set(j, temp);
         		}
         	}
         }
         
-        for (int i = 0; i < correctPercentage.size(); i++) {
+        for (int i = 0; i < columns.size(); i++) {
         	// A fresh row is inflated for each category. With no parent passed, the row's root
         	// layout attributes are not applied here.
         	topicLayout = (LinearLayout) getLayoutInflater()
@@ -95,15 +95,15 @@ public class OverallProgress extends Activity implements View.OnClickListener {
 			ImageView wrongBar = (ImageView)topicLayout.findViewById(R.id.wrongBar);
 			
 			// The two shares always add up to 100, e.g. 66 correct gives 34 wrong.
-			int wrongPercentage = (int) (100 - correctPercentage.get(i).percentage);
+			int wrongPercentage = (int) (100 - columns.get(i).percentage);
 			
 			// Set correct bar with appropriate image depending on how much % correct
 			int correctBarImage;
 			// Below 50 uses lessThan50, 50 to 80 inclusive uses lessThan80, and above 80 uses
 			// fullscore100.
-			if (correctPercentage.get(i).percentage < 50f) {
+			if (columns.get(i).percentage < 50f) {
 				correctBarImage = lessThan50;
-			} else if (correctPercentage.get(i).percentage <=  80f) {
+			} else if (columns.get(i).percentage <=  80f) {
 				correctBarImage = lessThan80;
 			} else {
 				correctBarImage = fullscore100;
@@ -115,7 +115,7 @@ public class OverallProgress extends Activity implements View.OnClickListener {
 			layoutParams = correctBar.getLayoutParams();
 			// Each bar's width is its share of the screen width. For example, on a 1080px screen,
 			// 66% gives 712px and 34% gives 367px. Both paddings are 0.
-			layoutParams.width = (int) (((screenWidth - paddingRight - paddingLeft) * correctPercentage.get(i).percentage) / 100);
+			layoutParams.width = (int) (((screenWidth - paddingRight - paddingLeft) * columns.get(i).percentage) / 100);
 			layoutParams = wrongBar.getLayoutParams();
 			layoutParams.width = ((screenWidth - paddingRight - paddingLeft) * wrongPercentage) / 100;
 			
@@ -127,11 +127,11 @@ public class OverallProgress extends Activity implements View.OnClickListener {
 			}
 			
 			// Set the text values on the topic
-			topic.setText(Globals.PARTS_OF_SPEECH_LABELS[correctPercentage.get(i).category]);
+			topic.setText(Globals.PARTS_OF_SPEECH_LABELS[columns.get(i).category]);
 			// The int cast shows the truncated percentage, e.g. "66 % Correct".
-			percentageCorrect.setText(String.valueOf((int)correctPercentage.get(i).percentage) + " % Correct");
+			percentageCorrect.setText(String.valueOf((int)columns.get(i).percentage) + " % Correct");
 			// Reads, for example, "(2 out of 3)".
-			xOfY.setText("(" + correctPercentage.get(i).correct + " out of " + (correctPercentage.get(i).correct + correctPercentage.get(i).wrong) + ")");
+			xOfY.setText("(" + columns.get(i).correct + " out of " + (columns.get(i).correct + columns.get(i).wrong) + ")");
 			
 			// Add it to the list of bars
 			rootLayout.addView(topicLayout);

@@ -44,7 +44,7 @@ public class QuizChooseAnswer3 extends Activity implements View.OnClickListener 
 	private Button nextSlide;
 	private Animation statusIn, statusOut;
 	private int grammarCategory, totalQuestions = 0;
-	private int currentSlide = -1, currentCourse = -1, totalSlides = -1,
+	private int currentQuestion = -1, currentCourse = -1, totalSlides = -1,
 			correctAnswers = 0, wrongAnswers = 0,
 			testType;
 	private boolean isinTestMode = false, isAnswerCorrect = false;
@@ -53,7 +53,7 @@ public class QuizChooseAnswer3 extends Activity implements View.OnClickListener 
 	private int answerChoice;
 
 	private ImageView correctTick, correctCross;
-	private Handler mHandler, helpQuestions;
+	private Handler mHandler, nextCourse;
 	/**
 	 * Lets the Runnables below refer to the Activity, since this inside them is the Runnable.
 	 */
@@ -66,11 +66,11 @@ public class QuizChooseAnswer3 extends Activity implements View.OnClickListener 
 		setContentView(R.layout.activity_quiz_choose_answer);
 
 		mHandler = new Handler();
-		helpQuestions = new Handler();
+		nextCourse = new Handler();
 
 		// Get the Extras from intent
 		currentCourse = getIntent().getIntExtra("currentCourse", -1);
-		currentSlide = getIntent().getIntExtra("questionID", -1);
+		currentQuestion = getIntent().getIntExtra("questionID", -1);
 		grammarCategory = getIntent().getIntExtra("categoryType", -1);
 		totalSlides = getIntent().getIntExtra("totalSlides", -1);
 		isinTestMode = getIntent().getBooleanExtra("TestLaunched", false);
@@ -114,11 +114,11 @@ public class QuizChooseAnswer3 extends Activity implements View.OnClickListener 
 		prevSlide = (Button) findViewById(R.id.prevSlide);
 		prevSlide.setOnClickListener(this);
 
-		// getQuizChooseAnswerPojo must run before the block below because it sets answerChoice.
+		// updateSlide must run before the block below because it sets answerChoice.
 		// Any value other than 1 or 2 leaves the correct* fields null, and onClick then
 		// dereferences them.
 		resetAllChoice();
-		getQuizChooseAnswerPojo();
+		updateSlide();
 
 		if (answerChoice == 1) {
 			correctTick = choiceAtick;
@@ -267,7 +267,7 @@ public class QuizChooseAnswer3 extends Activity implements View.OnClickListener 
 	 * get the quiz based on the "Id" and populate the choices, answer and
 	 * explanation
 	 */
-	private void getQuizChooseAnswerPojo() {
+	private void updateSlide() {
 		Log.d(TAG, "LearnTutorials " + Globals.learnTutorialsCurrentSlide
 				+ " TotalVisitedPages " + Globals.totalVisitedPages);
 
@@ -279,10 +279,10 @@ public class QuizChooseAnswer3 extends Activity implements View.OnClickListener 
 		if (isinTestMode && testType == 2) {
 			// pass the category type too
 			quizChooseAnswerPojo = Globals.quizChooseAnswer
-					.getGrammarForId(currentSlide, grammarCategory);
+					.getGrammarForId(currentQuestion, grammarCategory);
 		} else {
 			quizChooseAnswerPojo = Globals.quizChooseAnswer
-					.getGrammarForId(currentSlide);
+					.getGrammarForId(currentQuestion);
 		}
 
 		Globals.quizChooseAnswer.close();
@@ -325,9 +325,9 @@ public class QuizChooseAnswer3 extends Activity implements View.OnClickListener 
 			Globals.learnTutorialsCurrentSlide++;
 			Globals.totalVisitedPages++;
 			if (isAnswerCorrect) {
-				helpQuestions.postDelayed(nextCourse, 2000);
+				nextCourse.postDelayed(nextCourseRunnable, 2000);
 			} else {
-				helpQuestions.postDelayed(nextCourse, 3500);
+				nextCourse.postDelayed(nextCourseRunnable, 3500);
 			}
 		} else {
 			if (isAnswerCorrect) {
@@ -369,7 +369,7 @@ public class QuizChooseAnswer3 extends Activity implements View.OnClickListener 
 
 	}
 
-	private Runnable nextCourse = new Runnable() {
+	private Runnable nextCourseRunnable = new Runnable() {
 		public void run() {
 			Intent intent = new Intent(myActivity, Course.class);
 			intent.putExtra("currentCourse", currentCourse);
@@ -417,7 +417,7 @@ public class QuizChooseAnswer3 extends Activity implements View.OnClickListener 
 	public void onBackPressed() {
 		// An answer's pending hand-off must not open another screen once the quiz is left.
 		mHandler.removeCallbacks(mUpdateTimeTask);
-		helpQuestions.removeCallbacks(nextCourse);
+		nextCourse.removeCallbacks(nextCourseRunnable);
 		Intent intent = null;
 		if (isinTestMode) {
 			// Defaults to 0 here, unlike -1 elsewhere, so a missing extra returns to the

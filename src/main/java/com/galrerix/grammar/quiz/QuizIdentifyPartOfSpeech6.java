@@ -52,7 +52,7 @@ public class QuizIdentifyPartOfSpeech6 extends Activity implements View.OnClickL
 	private String partOfSpeech = null;
 	private int thisQuizSlide = -1, correctAnswers = 0, wrongAnswers = 0, totalQuestions = 0;
 	private TextView correctPOS;
-	private ImageView wrongAnswer, correctAnswer;
+	private ImageView wrongAnswer, correctTick;
 	private boolean isAnswerCorrect, isInTestMode;
 	private String explanationPOS;
 	
@@ -260,7 +260,7 @@ public class QuizIdentifyPartOfSpeech6 extends Activity implements View.OnClickL
 		} else if (v == noun || v == pronoun || v == adjective || v == verb || v == adverb || v == preposition || v == conjunction || v == interjection) {
 			// In a test the first pick stands: once the correct choice is shown, picks are ignored
 			// until the next sub-slide's resetAllChoice hides it again.
-			if (isInTestMode && correctAnswer.getVisibility() == View.VISIBLE) {
+			if (isInTestMode && correctTick.getVisibility() == View.VISIBLE) {
 				return;
 			}
 			// Navigation stays disabled while the answer is marked and is re-enabled below.
@@ -268,7 +268,7 @@ public class QuizIdentifyPartOfSpeech6 extends Activity implements View.OnClickL
 			nextSlide.setEnabled(false);
 			// The correct choice is always revealed; a wrong pick is additionally marked red.
 			correctPOS.setTextColor(getResources().getColor(R.color.correctColor));
-			correctAnswer.setVisibility(View.VISIBLE);
+			correctTick.setVisibility(View.VISIBLE);
 			explanation.setVisibility(View.VISIBLE);
 			explanation.setText(explanationPOS);
 			// Grading compares view identity with the button chosen in updateSlide.
@@ -283,7 +283,7 @@ public class QuizIdentifyPartOfSpeech6 extends Activity implements View.OnClickL
 				Globals.mSoundManager.playSound(0);
 				explanation.setTextColor(getResources().getColor(R.color.correctColor));
 			}
-			correctAnswer.setVisibility(View.VISIBLE);
+			correctTick.setVisibility(View.VISIBLE);
 			nextSlide.setEnabled(true);
 			prevSlide.setEnabled(true);
 		}
@@ -315,31 +315,31 @@ public class QuizIdentifyPartOfSpeech6 extends Activity implements View.OnClickL
     	explanation.setText("");
         // "pronoun" must be tested before "noun", and "adverb" before "verb", because contains()
         // would match the shorter word inside the longer one. If the answer matches none of the
-        // eight words, correctPOS and correctAnswer keep the previous slide's values.
+        // eight words, correctPOS and correctTick keep the previous slide's values.
         if (answer.trim().contains("pronoun")) {
         	correctPOS = pronoun;
-        	correctAnswer = choicePronounTick;
+        	correctTick = choicePronounTick;
         } else if (answer.trim().contains("noun")) {
         	correctPOS = noun;
-        	correctAnswer = choiceNounTick;
+        	correctTick = choiceNounTick;
         } else if (answer.trim().contains("adjective")) {
         	correctPOS = adjective;
-        	correctAnswer = choiceAdjectiveTick;
+        	correctTick = choiceAdjectiveTick;
         } else if (answer.trim().contains("adverb")) {
         	correctPOS = adverb;
-        	correctAnswer = choiceAdverbTick;
+        	correctTick = choiceAdverbTick;
         } else if (answer.trim().contains("verb")) {
         	correctPOS = verb;
-        	correctAnswer = choiceVerbTick;
+        	correctTick = choiceVerbTick;
         } else if (answer.trim().contains("preposition")) {
         	correctPOS = preposition;
-        	correctAnswer = choicePrepositionTick;
+        	correctTick = choicePrepositionTick;
         } else if (answer.trim().contains("interjection")) {
         	correctPOS = interjection;
-        	correctAnswer = choiceInterjectionTick;
+        	correctTick = choiceInterjectionTick;
         } else if (answer.trim().contains("conjunction")) {        	
         	correctPOS = conjunction;
-        	correctAnswer = choiceConjunctionTick;
+        	correctTick = choiceConjunctionTick;
         }
         // Overwrites the category passed in the intent, so Course, the state machine and
         // Explanation all receive the row's category.

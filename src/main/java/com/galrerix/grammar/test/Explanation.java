@@ -90,7 +90,7 @@ public class Explanation extends Activity implements View.OnClickListener,
 	}
 
 	@Override
-	public boolean onTouch(View arg0, MotionEvent arg1) {
+	public boolean onTouch(View v, MotionEvent event) {
 		// Returning false leaves the touch unconsumed, so the layout's click listener still fires
 		// and a tap continues the test.
 		return false;
