@@ -92,8 +92,8 @@ public class BasicGrammar extends Activity implements View.OnClickListener
 		if(inTestMode)
 		{
 			i = new Intent(this, CourseTest.class);
-			i.putExtra("TestType", 2);
-			i.putExtra("TestTopic", 0);
+			i.putExtra("TestType", Globals.TOPIC_WISE_TEST);
+			i.putExtra("TestTopic", Globals.BASIC_GRAMMAR_TEST);
 			i.putExtra("CorrectAnswers", 0);
 			i.putExtra("WrongAnswers", 0);
 			i.putExtra("TotalQuesitons", -1);

@@ -42,12 +42,12 @@ public class EndOfTestStatus extends Activity implements View.OnClickListener {
 		playedOn = (TextView)findViewById(R.id.playedOn);
 
 		// Test type: 1 = proficiency, 0 = diagnostic, anything else uses the passed-in scores
-		if (getIntent().getIntExtra("TestType", 0) == 1) {
+		if (getIntent().getIntExtra("TestType", 0) == Globals.PROFICIENCY_TEST) {
 			correctAnswers = Globals.stateMachine.getProficiencyTestCorrect();
 			wrongAnswers = Globals.stateMachine.getProficiencyTestWrong();
 
 			playedOn.setText(String.valueOf(new Date(Globals.stateMachine.getProficiencyLastPlayedOn())));
-		} else if (getIntent().getIntExtra("TestType", 0) == 0) {
+		} else if (getIntent().getIntExtra("TestType", 0) == Globals.DIAGNOSTIC_TEST) {
 			correctAnswers = Globals.stateMachine.getDiagnosticTestCorrect();
 			wrongAnswers = Globals.stateMachine.getDiagnosticTestWrong();
 
@@ -80,10 +80,10 @@ public class EndOfTestStatus extends Activity implements View.OnClickListener {
 			
 			// Stored scores are reset before the new Test starts, so it begins at zero. For other
 			// types only the zero-count extras are sent.
-			if (getIntent().getIntExtra("TestType", 0) == 1) {
+			if (getIntent().getIntExtra("TestType", 0) == Globals.PROFICIENCY_TEST) {
 				Globals.stateMachine.resetProficiencyScores();
 				i.putExtra("ProficiencyNewTest", true);
-			} else if (getIntent().getIntExtra("TestType", 0) == 0) {
+			} else if (getIntent().getIntExtra("TestType", 0) == Globals.DIAGNOSTIC_TEST) {
 				Globals.stateMachine.resetDiagnosticScores();
 				i.putExtra("NewDiagnosticTest", true);
 			}

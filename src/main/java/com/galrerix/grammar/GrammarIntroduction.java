@@ -132,7 +132,7 @@ public class GrammarIntroduction extends Activity implements View.OnClickListene
             // The counter is advanced before the check. Past 108 the increment is undone, so
             // currentSlide stays in range.
             currentSlide ++;
-            if (currentSlide <= 108) {
+            if (currentSlide <= Globals.TOTAL_GRAMMAR_INTRO_SLIDES) {
                 updateSlide();
             } else {
                 Toast.makeText(GrammarIntroduction.this, "End of this lesson", Toast.LENGTH_SHORT).show();
@@ -203,9 +203,9 @@ public class GrammarIntroduction extends Activity implements View.OnClickListene
             prevSlide.setEnabled(false);
             currentSlide = 1;
         }
-        if (currentSlide >= 108) {
+        if (currentSlide >= Globals.TOTAL_GRAMMAR_INTRO_SLIDES) {
             nextSlide.setEnabled(false);
-            currentSlide = 108;
+            currentSlide = Globals.TOTAL_GRAMMAR_INTRO_SLIDES;
         }
         // For example, slide 42 reads "42 of 108".
         status.setText(new StringBuilder(String.valueOf(currentSlide)).append(" of ").append(108).toString());

@@ -79,15 +79,15 @@ public class Home extends Activity implements View.OnClickListener {
         Globals.proficiencyTest = DBProficiencyTest.getInstance(Home.this, false);
 
         // Keep references of quiz-ids and corresponding quiz-classes
-        Globals.quizTypes.put(1, QuizMultipleChoice1.class);
+        Globals.quizTypes.put(Globals.QuizTypeMultipleChoice, QuizMultipleChoice1.class);
         // Maps a quiz id to the activity that runs it. No class is registered for id 7. Repeated
         // onCreate calls overwrite the same keys rather than adding entries.
-        Globals.quizTypes.put(2, QuizSelectPartOfSpeech2.class);
-        Globals.quizTypes.put(3, QuizChooseAnswer3.class);
-        Globals.quizTypes.put(4, QuizChooseCorrectSentence4.class);
+        Globals.quizTypes.put(Globals.QuizTypeSelectPartOfSpeech, QuizSelectPartOfSpeech2.class);
+        Globals.quizTypes.put(Globals.QuizChooseAnswer3, QuizChooseAnswer3.class);
+        Globals.quizTypes.put(Globals.QuizSelectCorrectSentence4, QuizChooseCorrectSentence4.class);
         Globals.quizTypes.put(5, QuizChooseTheWord5.class);
-        Globals.quizTypes.put(6, QuizIdentifyPartOfSpeech6.class);
-        Globals.quizTypes.put(8, QuizNoneOnlySlides8.class);
+        Globals.quizTypes.put(Globals.QuizTypeIdentifyPartOfSpeech, QuizIdentifyPartOfSpeech6.class);
+        Globals.quizTypes.put(Globals.QuizTypeNoneOnlySlides, QuizNoneOnlySlides8.class);
         Globals.quizTypes.put(9, QuizFillInTheBlanks9.class);
 
         // Initialize the state machine

@@ -56,7 +56,7 @@ public class OverallProgress extends Activity implements View.OnClickListener {
         
         // Categories 1 to 25 are read. Those with no answers are skipped, which avoids dividing by
         // zero, so the list can hold fewer than 25 entries.
-        for (int i = 0; i < 25; i++) {
+        for (int i = 0; i < Globals.MAX_TOPICS; i++) {
         	ColumnBarData column = new ColumnBarData();
         	column.correct = Globals.stateMachine.getCorrectForCategory(i + 1);
         	column.wrong = Globals.stateMachine.getWrongForCategory(i + 1);

@@ -102,9 +102,9 @@ public class Punctuation extends Activity implements View.OnClickListener
 		
 		// initialize the bookmark for this topic
 		if(inTestMode)
-			Globals.stateMachine.initTestBookmark(11, 1);
+			Globals.stateMachine.initTestBookmark(Globals.PERIOD, 1);
 		else
-			Globals.stateMachine.initLearnBookmark(11, 1);
+			Globals.stateMachine.initLearnBookmark(Globals.PERIOD, 1);
 		
 		// Called only after every marker view is looked up above, because updateBookMark touches
 		// all twelve.
@@ -135,8 +135,8 @@ public class Punctuation extends Activity implements View.OnClickListener
 			// TestType 2 with TestTopic 1 asks for a test on this topic. The answer counters start
 			// at zero and TotalQuesitons is passed as -1.
 			i = new Intent(this, CourseTest.class);
-			i.putExtra("TestType", 2);
-			i.putExtra("TestTopic", 1);
+			i.putExtra("TestType", Globals.TOPIC_WISE_TEST);
+			i.putExtra("TestTopic", Globals.PUNCTUATION_TEST);
 			i.putExtra("CorrectAnswers", 0);
 			i.putExtra("WrongAnswers", 0);
 			i.putExtra("TotalQuesitons", -1);
@@ -159,11 +159,11 @@ public class Punctuation extends Activity implements View.OnClickListener
 			// The bookmark is stored before the course starts, so returning to this list shows the
 			// marker on the course just opened.
 			if(inTestMode)
-				Globals.stateMachine.putTestBookmark(11, 1);
+				Globals.stateMachine.putTestBookmark(Globals.PERIOD, 1);
 			else
-				Globals.stateMachine.putLearnBookmark(11, 1);			
+				Globals.stateMachine.putLearnBookmark(Globals.PERIOD, 1);			
 			
-			i.putExtra("currentCourse", 11);
+			i.putExtra("currentCourse", Globals.PERIOD);
 		    startActivity(i);
 		    Globals.forward(this);
 		    finish();
@@ -173,11 +173,11 @@ public class Punctuation extends Activity implements View.OnClickListener
 			currentViewing = ellipsisBookMark;
 			
 			if(inTestMode)
-				Globals.stateMachine.putTestBookmark(12, 1);
+				Globals.stateMachine.putTestBookmark(Globals.ELLIPSIS, 1);
 			else
-				Globals.stateMachine.putLearnBookmark(12, 1);			
+				Globals.stateMachine.putLearnBookmark(Globals.ELLIPSIS, 1);			
 			
-		    i.putExtra("currentCourse", 12);
+		    i.putExtra("currentCourse", Globals.ELLIPSIS);
 		    startActivity(i);
 		    Globals.forward(this);
 		    finish();
@@ -187,11 +187,11 @@ public class Punctuation extends Activity implements View.OnClickListener
 			currentViewing = commasBookMark;
 			
 			if(inTestMode)
-				Globals.stateMachine.putTestBookmark(13, 1);
+				Globals.stateMachine.putTestBookmark(Globals.COMMAS, 1);
 			else
-				Globals.stateMachine.putLearnBookmark(13, 1);
+				Globals.stateMachine.putLearnBookmark(Globals.COMMAS, 1);
 			
-		    i.putExtra("currentCourse", 13);
+		    i.putExtra("currentCourse", Globals.COMMAS);
 		    startActivity(i);
 		    Globals.forward(this);
 		    finish();
@@ -201,11 +201,11 @@ public class Punctuation extends Activity implements View.OnClickListener
 	    	currentViewing = colonsBookMark;
 	    	
 	    	if(inTestMode)
-				Globals.stateMachine.putTestBookmark(14, 1);
+				Globals.stateMachine.putTestBookmark(Globals.COLONS, 1);
 			else
-				Globals.stateMachine.putLearnBookmark(14, 1);
+				Globals.stateMachine.putLearnBookmark(Globals.COLONS, 1);
 	    	
-		    i.putExtra("currentCourse", 14);
+		    i.putExtra("currentCourse", Globals.COLONS);
 		    startActivity(i);
 		    Globals.forward(this);
 		    finish();
@@ -215,11 +215,11 @@ public class Punctuation extends Activity implements View.OnClickListener
 	    	currentViewing = semicolonsBookMark;
 	    	
 	    	if(inTestMode)
-				Globals.stateMachine.putTestBookmark(15, 1);
+				Globals.stateMachine.putTestBookmark(Globals.SEMICOLONS, 1);
 			else
-				Globals.stateMachine.putLearnBookmark(15, 1);
+				Globals.stateMachine.putLearnBookmark(Globals.SEMICOLONS, 1);
 			
-		    i.putExtra("currentCourse", 15);
+		    i.putExtra("currentCourse", Globals.SEMICOLONS);
 		    startActivity(i);
 		    Globals.forward(this);
 		    finish();
@@ -229,11 +229,11 @@ public class Punctuation extends Activity implements View.OnClickListener
 	    	currentViewing = apostrophesBookMark;
 	    	
 	    	if(inTestMode)
-				Globals.stateMachine.putTestBookmark(16, 1);
+				Globals.stateMachine.putTestBookmark(Globals.APOSTROPHES, 1);
 			else
-				Globals.stateMachine.putLearnBookmark(16, 1);
+				Globals.stateMachine.putLearnBookmark(Globals.APOSTROPHES, 1);
 			
-		    i.putExtra("currentCourse", 16);
+		    i.putExtra("currentCourse", Globals.APOSTROPHES);
 		    startActivity(i);
 		    Globals.forward(this);
 		    finish();
@@ -243,11 +243,11 @@ public class Punctuation extends Activity implements View.OnClickListener
 	    	currentViewing = quotationMarksBookMark;
 	    	
 	    	if(inTestMode)
-				Globals.stateMachine.putTestBookmark(17, 1);
+				Globals.stateMachine.putTestBookmark(Globals.QUOTATION_MARKS, 1);
 			else
-				Globals.stateMachine.putLearnBookmark(17, 1);
+				Globals.stateMachine.putLearnBookmark(Globals.QUOTATION_MARKS, 1);
 			
-		    i.putExtra("currentCourse", 17);
+		    i.putExtra("currentCourse", Globals.QUOTATION_MARKS);
 		    startActivity(i);
 		    Globals.forward(this);
 		    finish();
@@ -257,11 +257,11 @@ public class Punctuation extends Activity implements View.OnClickListener
 	    	currentViewing = exclamationMarksBookMark;
 	    	
 	    	if(inTestMode)
-				Globals.stateMachine.putTestBookmark(18, 1);
+				Globals.stateMachine.putTestBookmark(Globals.EXCLAMATION_MARKS, 1);
 			else
-				Globals.stateMachine.putLearnBookmark(18, 1);
+				Globals.stateMachine.putLearnBookmark(Globals.EXCLAMATION_MARKS, 1);
 		    
-	    	i.putExtra("currentCourse", 18);
+	    	i.putExtra("currentCourse", Globals.EXCLAMATION_MARKS);
 		    startActivity(i);
 		    Globals.forward(this);
 		    finish();
@@ -271,11 +271,11 @@ public class Punctuation extends Activity implements View.OnClickListener
 	    	currentViewing = questionMarksBookMark;
 	    	
 	    	if(inTestMode)
-				Globals.stateMachine.putTestBookmark(19, 1);
+				Globals.stateMachine.putTestBookmark(Globals.QUESTION_MARKS, 1);
 			else
-				Globals.stateMachine.putLearnBookmark(19, 1);
+				Globals.stateMachine.putLearnBookmark(Globals.QUESTION_MARKS, 1);
 		    
-	    	i.putExtra("currentCourse", 19);
+	    	i.putExtra("currentCourse", Globals.QUESTION_MARKS);
 		    startActivity(i);
 		    Globals.forward(this);
 		    finish();
@@ -285,11 +285,11 @@ public class Punctuation extends Activity implements View.OnClickListener
 	    	currentViewing = parenthesesBookMark;
 	    	
 	    	if(inTestMode)
-				Globals.stateMachine.putTestBookmark(20, 1);
+				Globals.stateMachine.putTestBookmark(Globals.PARENTHESES, 1);
 			else
-				Globals.stateMachine.putLearnBookmark(20, 1);
+				Globals.stateMachine.putLearnBookmark(Globals.PARENTHESES, 1);
 		    
-	    	i.putExtra("currentCourse", 20);
+	    	i.putExtra("currentCourse", Globals.PARENTHESES);
 		    startActivity(i);
 		    Globals.forward(this);
 		    finish();
@@ -299,11 +299,11 @@ public class Punctuation extends Activity implements View.OnClickListener
 	    	currentViewing = hyphensBookMark;
 	    	
 	    	if(inTestMode)
-				Globals.stateMachine.putTestBookmark(21, 1);
+				Globals.stateMachine.putTestBookmark(Globals.HYPHENS, 1);
 			else
-				Globals.stateMachine.putLearnBookmark(21, 1);
+				Globals.stateMachine.putLearnBookmark(Globals.HYPHENS, 1);
 		    
-	    	i.putExtra("currentCourse", 21);
+	    	i.putExtra("currentCourse", Globals.HYPHENS);
 		    startActivity(i);
 		    Globals.forward(this);
 		    finish();
@@ -313,11 +313,11 @@ public class Punctuation extends Activity implements View.OnClickListener
 	    	currentViewing = dashesBookMark;
 	    	
 	    	if(inTestMode)
-				Globals.stateMachine.putTestBookmark(22, 1);
+				Globals.stateMachine.putTestBookmark(Globals.DASHES, 1);
 			else
-				Globals.stateMachine.putLearnBookmark(22, 1);
+				Globals.stateMachine.putLearnBookmark(Globals.DASHES, 1);
 		    
-	    	i.putExtra("currentCourse", 22);
+	    	i.putExtra("currentCourse", Globals.DASHES);
 		    startActivity(i);
 		    Globals.forward(this);
 		    finish();
@@ -379,40 +379,40 @@ public class Punctuation extends Activity implements View.OnClickListener
     	// A stored value outside 11 to 22 matches no case and leaves all markers hidden.
     	switch (currentBookmark) 
     	{
-		case 11:	periodBookMark.setVisibility(View.VISIBLE);
+		case Globals.PERIOD:	periodBookMark.setVisibility(View.VISIBLE);
 			break;
 			
-		case 12:	ellipsisBookMark.setVisibility(View.VISIBLE);
+		case Globals.ELLIPSIS:	ellipsisBookMark.setVisibility(View.VISIBLE);
 		    break;
 		
-		case 13:	commasBookMark.setVisibility(View.VISIBLE);
+		case Globals.COMMAS:	commasBookMark.setVisibility(View.VISIBLE);
 	    	break;
 	    	
-		case 14:	colonsBookMark.setVisibility(View.VISIBLE);
+		case Globals.COLONS:	colonsBookMark.setVisibility(View.VISIBLE);
 	    	break;
 	    	
-		case 15: semicolonsBookMark.setVisibility(View.VISIBLE);
+		case Globals.SEMICOLONS: semicolonsBookMark.setVisibility(View.VISIBLE);
 	    	break;
 	    	
-		case 16: apostrophesBookMark.setVisibility(View.VISIBLE);
+		case Globals.APOSTROPHES: apostrophesBookMark.setVisibility(View.VISIBLE);
 			break;
 			
-		case 17: quotationMarksBookMark.setVisibility(View.VISIBLE);
+		case Globals.QUOTATION_MARKS: quotationMarksBookMark.setVisibility(View.VISIBLE);
 			break;
 			
-		case 18: exclamationMarksBookMark.setVisibility(View.VISIBLE);
+		case Globals.EXCLAMATION_MARKS: exclamationMarksBookMark.setVisibility(View.VISIBLE);
 			break;
 			
-		case 19: questionMarksBookMark.setVisibility(View.VISIBLE);
+		case Globals.QUESTION_MARKS: questionMarksBookMark.setVisibility(View.VISIBLE);
 			break;
 			
-		case 20: parenthesesBookMark.setVisibility(View.VISIBLE);
+		case Globals.PARENTHESES: parenthesesBookMark.setVisibility(View.VISIBLE);
 			break;
 			
-		case 21: hyphensBookMark.setVisibility(View.VISIBLE);
+		case Globals.HYPHENS: hyphensBookMark.setVisibility(View.VISIBLE);
 			break;
 			
-		case 22: dashesBookMark.setVisibility(View.VISIBLE);
+		case Globals.DASHES: dashesBookMark.setVisibility(View.VISIBLE);
 			break;
 	    }
     }

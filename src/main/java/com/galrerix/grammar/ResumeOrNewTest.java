@@ -44,7 +44,7 @@ public class ResumeOrNewTest extends Activity implements View.OnClickListener
 		
 		// TestType 1 reads the proficiency scores, and 0 or a missing extra reads the diagnostic
 		// scores. Any other value leaves both counts at zero and the played-on text unchanged.
-		if(getIntent().getIntExtra("TestType", 0) == 1)
+		if(getIntent().getIntExtra("TestType", 0) == Globals.PROFICIENCY_TEST)
 		{
 			correctAnswers = Globals.stateMachine.getProficiencyTestCorrect();
 			wrongAnswers = Globals.stateMachine.getProficiencyTestWrong();
@@ -53,7 +53,7 @@ public class ResumeOrNewTest extends Activity implements View.OnClickListener
 			// expects.
 			playedOn.setText(new Date(Globals.stateMachine.getProficiencyLastPlayedOn()).toString());
 		}
-		else if(getIntent().getIntExtra("TestType", 0) == 0)
+		else if(getIntent().getIntExtra("TestType", 0) == Globals.DIAGNOSTIC_TEST)
 		{
 			correctAnswers = Globals.stateMachine.getDiagnosticTestCorrect();
 			wrongAnswers = Globals.stateMachine.getDiagnosticTestWrong();
@@ -72,7 +72,7 @@ public class ResumeOrNewTest extends Activity implements View.OnClickListener
 		
 		remaining = (TextView)findViewById(R.id.remaining);
 		// A test is taken as 25 questions here: 10 correct and 4 wrong shows Remaining:11.
-		remaining.setText("Remaining:"+String.valueOf(25-correctAnswers-wrongAnswers));
+		remaining.setText("Remaining:"+String.valueOf(Globals.MAX_DIAG_AND_PROF_TESTS-correctAnswers-wrongAnswers));
 		
 		resumeTest = (ImageView)findViewById(R.id.resumeTest);
 		resumeTest.setOnClickListener(this);
@@ -89,12 +89,12 @@ public class ResumeOrNewTest extends Activity implements View.OnClickListener
 			Intent i;
 			
 			// Here a missing TestType counts as 1, the proficiency test.
-			if(getIntent().getIntExtra("TestType", 1) == 1) 
+			if(getIntent().getIntExtra("TestType", 1) == Globals.PROFICIENCY_TEST) 
 			{
 				i = new Intent(this, ProficiencyTest.class);
 				i.putExtra("ProficiencyResumeTest", true);
 			}
-			else if(getIntent().getIntExtra("TestType", 0) == 0) 
+			else if(getIntent().getIntExtra("TestType", 0) == Globals.DIAGNOSTIC_TEST) 
 			{
 				i = new Intent(this, DiagnosticTest.class);
 				i.putExtra("ResumeDiagnosticTest", true);
@@ -114,7 +114,7 @@ public class ResumeOrNewTest extends Activity implements View.OnClickListener
 		{
 			Intent i;
 			
-			if(getIntent().getIntExtra("TestType", 1) == 1) 
+			if(getIntent().getIntExtra("TestType", 1) == Globals.PROFICIENCY_TEST) 
 			{
 				i = new Intent(this, ProficiencyTest.class);
 				i.putExtra("ProficiencyNewTest", true);
@@ -122,7 +122,7 @@ public class ResumeOrNewTest extends Activity implements View.OnClickListener
 				// as zero to match.
 				Globals.stateMachine.resetProficiencyScores();
 			}
-			else if(getIntent().getIntExtra("TestType", 0) == 0)
+			else if(getIntent().getIntExtra("TestType", 0) == Globals.DIAGNOSTIC_TEST)
 			{
 				i = new Intent(this, DiagnosticTest.class);
 				i.putExtra("NewDiagnosticTest", true);

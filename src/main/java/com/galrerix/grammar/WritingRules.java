@@ -82,8 +82,8 @@ public class WritingRules extends Activity implements View.OnClickListener {
         Intent i;
         if (inTestMode) {
             i = new Intent(this, CourseTest.class);
-            i.putExtra("TestType", 2);
-            i.putExtra("TestTopic", 2);
+            i.putExtra("TestType", Globals.TOPIC_WISE_TEST);
+            i.putExtra("TestTopic", Globals.WRITING_RULES_TEST);
             i.putExtra("CorrectAnswers", 0);
             i.putExtra("WrongAnswers", 0);
             i.putExtra("TotalQuesitons", -1);
@@ -103,11 +103,11 @@ public class WritingRules extends Activity implements View.OnClickListener {
         if (view == capitalization) {
             currentViewing = capitalizationBookMark;
             if (inTestMode) {
-                Globals.stateMachine.putTestBookmark(23, 2);
+                Globals.stateMachine.putTestBookmark(Globals.CAPITALIZATION, 2);
             } else {
-                Globals.stateMachine.putLearnBookmark(23, 2);
+                Globals.stateMachine.putLearnBookmark(Globals.CAPITALIZATION, 2);
             }
-            i.putExtra("currentCourse", 23);
+            i.putExtra("currentCourse", Globals.CAPITALIZATION);
             startActivity(i);
             Globals.forward(this);
             // finish() removes this screen from the back stack once the lesson has started.
@@ -115,22 +115,22 @@ public class WritingRules extends Activity implements View.OnClickListener {
         } else if (view == writingNumbers) {
             currentViewing = writingNumbersBookMark;
             if (inTestMode) {
-                Globals.stateMachine.putTestBookmark(24, 2);
+                Globals.stateMachine.putTestBookmark(Globals.WRITING_NUMBERS, 2);
             } else {
-                Globals.stateMachine.putLearnBookmark(24, 2);
+                Globals.stateMachine.putLearnBookmark(Globals.WRITING_NUMBERS, 2);
             }
-            i.putExtra("currentCourse", 24);
+            i.putExtra("currentCourse", Globals.WRITING_NUMBERS);
             startActivity(i);
             Globals.forward(this);
             finish();
         } else if (view == italics) {
             currentViewing = italicsBookMark;
             if (inTestMode) {
-                Globals.stateMachine.putTestBookmark(25, 2);
+                Globals.stateMachine.putTestBookmark(Globals.ITALICS, 2);
             } else {
-                Globals.stateMachine.putLearnBookmark(25, 2);
+                Globals.stateMachine.putLearnBookmark(Globals.ITALICS, 2);
             }
-            i.putExtra("currentCourse", 25);
+            i.putExtra("currentCourse", Globals.ITALICS);
             startActivity(i);
             Globals.forward(this);
             finish();
@@ -142,9 +142,9 @@ public class WritingRules extends Activity implements View.OnClickListener {
         // This runs after every click, including back and the lesson branches that have already
         // called finish().
         if (inTestMode) {
-            Globals.stateMachine.initTestBookmark(23, 2);
+            Globals.stateMachine.initTestBookmark(Globals.CAPITALIZATION, 2);
         } else {
-            Globals.stateMachine.initLearnBookmark(23, 2);
+            Globals.stateMachine.initLearnBookmark(Globals.CAPITALIZATION, 2);
         }
         updateBookMark();
     }
@@ -184,13 +184,13 @@ public class WritingRules extends Activity implements View.OnClickListener {
         }
 
         switch (currentBookmark) {
-            case 23:
+            case Globals.CAPITALIZATION:
                 capitalizationBookMark.setVisibility(ImageView.VISIBLE);
                 break;
-            case 24:
+            case Globals.WRITING_NUMBERS:
                 writingNumbersBookMark.setVisibility(ImageView.VISIBLE);
                 break;
-            case 25:
+            case Globals.ITALICS:
                 italicsBookMark.setVisibility(ImageView.VISIBLE);
                 break;
             default:

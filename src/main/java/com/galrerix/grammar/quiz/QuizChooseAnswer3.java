@@ -276,7 +276,7 @@ public class QuizChooseAnswer3 extends Activity implements View.OnClickListener 
 		QuizChooseAnswerPojo quizChooseAnswerPojo;
 		// In test type 2 the lookup is limited to the category. All other modes look up by id
 		// only.
-		if (isinTestMode && testType == 2) {
+		if (isinTestMode && testType == Globals.TOPIC_WISE_TEST) {
 			// pass the category type too
 			quizChooseAnswerPojo = Globals.quizChooseAnswer
 					.getGrammarForId(currentQuestion, grammarCategory);
@@ -325,35 +325,35 @@ public class QuizChooseAnswer3 extends Activity implements View.OnClickListener 
 			Globals.learnTutorialsCurrentSlide++;
 			Globals.totalVisitedPages++;
 			if (isAnswerCorrect) {
-				nextCourse.postDelayed(nextCourseRunnable, 2000);
+				nextCourse.postDelayed(nextCourseRunnable, Globals.CORRECT_ANSWER_DELAY);
 			} else {
-				nextCourse.postDelayed(nextCourseRunnable, 3500);
+				nextCourse.postDelayed(nextCourseRunnable, Globals.WRONG_ANSWER_DELAY);
 			}
 		} else {
 			if (isAnswerCorrect) {
 				// Play the sound
-				Globals.mSoundManager.playSound(0);
+				Globals.mSoundManager.playSound(Globals.CORRECT_SOUND);
 				// Per-category counts are always updated. TestType 1 also updates the proficiency
 				// counts and date, and TestType 0 updates the diagnostic ones. Other types update
 				// only the per-category counts.
 				correctAnswers++;
 				Globals.stateMachine.incrementCorrect(grammarCategory);
-				if (getIntent().getIntExtra("TestType", -1) == 1) {
+				if (getIntent().getIntExtra("TestType", -1) == Globals.PROFICIENCY_TEST) {
 					Globals.stateMachine.incrementProficiencyCorrect();
 					Globals.stateMachine.updateProficiencyTestDate();
-				} else if (getIntent().getIntExtra("TestType", -1) == 0) {
+				} else if (getIntent().getIntExtra("TestType", -1) == Globals.DIAGNOSTIC_TEST) {
 					Globals.stateMachine.incrementDiagnosticCorrect();
 					Globals.stateMachine.updateDiagnosticTestDate();
 				}
 			} else {
 				// Play the sound
-				Globals.mSoundManager.playSound(1);
+				Globals.mSoundManager.playSound(Globals.WRONG_SOUND);
 				wrongAnswers++;
 				Globals.stateMachine.incrementWrong(grammarCategory);
-				if (getIntent().getIntExtra("TestType", -1) == 1) {
+				if (getIntent().getIntExtra("TestType", -1) == Globals.PROFICIENCY_TEST) {
 					Globals.stateMachine.incrementProficiencyWrong();
 					Globals.stateMachine.updateProficiencyTestDate();
-				} else if (getIntent().getIntExtra("TestType", -1) == 0) {
+				} else if (getIntent().getIntExtra("TestType", -1) == Globals.DIAGNOSTIC_TEST) {
 					Globals.stateMachine.incrementDiagnosticWrong();
 					Globals.stateMachine.updateDiagnosticTestDate();
 				}
@@ -423,32 +423,32 @@ public class QuizChooseAnswer3 extends Activity implements View.OnClickListener 
 			// Defaults to 0 here, unlike -1 elsewhere, so a missing extra returns to the
 			// diagnostic Test page.
 			int testType = getIntent().getIntExtra("TestType", 0);
-			if (testType == 0) {
+			if (testType == Globals.DIAGNOSTIC_TEST) {
 				intent = new Intent(this, Test.class);
 				/* Setting the testType */
-				intent.putExtra("TestType", 0);
-			} else if (testType == 1) {
+				intent.putExtra("TestType", Globals.DIAGNOSTIC_TEST);
+			} else if (testType == Globals.PROFICIENCY_TEST) {
 				intent = new Intent(this, Test.class);
 				/* Setting the testType */
-				intent.putExtra("TestType", 1);
-			} else if (testType == 2) {
+				intent.putExtra("TestType", Globals.PROFICIENCY_TEST);
+			} else if (testType == Globals.TOPIC_WISE_TEST) {
 				/*
 				 * Navigate back to the topic page the test was started from.
 				 */
 				int testTopic = getIntent().getIntExtra("TestTopic", 0);
-				if (testTopic == 0) {
+				if (testTopic == Globals.BASIC_GRAMMAR_TEST) {
 					intent = new Intent(this, BasicGrammar.class);
-					intent.putExtra("TestType", 2);
-					intent.putExtra("TestTopic", 0);
-				} else if (testTopic == 1) {
+					intent.putExtra("TestType", Globals.TOPIC_WISE_TEST);
+					intent.putExtra("TestTopic", Globals.BASIC_GRAMMAR_TEST);
+				} else if (testTopic == Globals.PUNCTUATION_TEST) {
 					intent = new Intent(this, Punctuation.class);
-					intent.putExtra("TestType", 2);
-					intent.putExtra("TestTopic", 1);
+					intent.putExtra("TestType", Globals.TOPIC_WISE_TEST);
+					intent.putExtra("TestTopic", Globals.PUNCTUATION_TEST);
 					intent.putExtra("TestLaunched", true);
-				} else if (testTopic == 2) {
+				} else if (testTopic == Globals.WRITING_RULES_TEST) {
 					intent = new Intent(this, WritingRules.class);
-					intent.putExtra("TestType", 2);
-					intent.putExtra("TestTopic", 2);
+					intent.putExtra("TestType", Globals.TOPIC_WISE_TEST);
+					intent.putExtra("TestTopic", Globals.WRITING_RULES_TEST);
 				}
 			}
 
@@ -461,11 +461,11 @@ public class QuizChooseAnswer3 extends Activity implements View.OnClickListener 
 			// Course ranges: up to 10 goes to BasicGrammar, 11–22 to Punctuation and 23–25 to
 			// WritingRules. Anything above 25 goes to Learn. The default of -1 falls into the
 			// BasicGrammar range.
-			if (currentCourse <= 10) {
+			if (currentCourse <= Globals.LAST_PART_OF_SPEECH) {
 				intent = new Intent(this, BasicGrammar.class);
-			} else if (currentCourse <= 22) {
+			} else if (currentCourse <= Globals.LAST_PUNCTUATION) {
 				intent = new Intent(this, Punctuation.class);
-			} else if (currentCourse <= 25) {
+			} else if (currentCourse <= Globals.LAST_WRITING_RULES) {
 				intent = new Intent(this, WritingRules.class);
 			}
 			if (intent == null) {

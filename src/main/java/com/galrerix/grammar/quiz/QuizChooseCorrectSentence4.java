@@ -224,7 +224,7 @@ public class QuizChooseCorrectSentence4 extends Activity implements
 
 		// Only topic tests (testType 2) filter by category as well as id. Practice and other test
 		// types look up by id alone.
-		if (isInTestMode && testType==2)
+		if (isInTestMode && testType==Globals.TOPIC_WISE_TEST)
 			dbQuiz = Globals.quizChooseCorrectSentence
 				.getGrammarForId(currentQuestion, category);
 		else
@@ -265,40 +265,40 @@ public class QuizChooseCorrectSentence4 extends Activity implements
 			// A wrong answer stays on screen 3.5 s instead of 2 s, giving time to read the marked
 			// correct sentence.
 			if(isAnswerCorrect)
-			nextCourse.postDelayed(nextCourseRunnable, 2000);
+			nextCourse.postDelayed(nextCourseRunnable, Globals.CORRECT_ANSWER_DELAY);
 			else
-				nextCourse.postDelayed(nextCourseRunnable, 3500);
+				nextCourse.postDelayed(nextCourseRunnable, Globals.WRONG_ANSWER_DELAY);
 		}
 		else {
 			if(isAnswerCorrect)
 			{
-				Globals.mSoundManager.playSound(0);
+				Globals.mSoundManager.playSound(Globals.CORRECT_SOUND);
 				Globals.stateMachine.incrementCorrect(category);	
 				correctAnswers++;
 				
 				// TestType 1 updates the proficiency tallies and 0 the diagnostic ones. Any other
 				// type changes only the per-category counts.
-				if (getIntent().getIntExtra("TestType", -1) == 1) {
+				if (getIntent().getIntExtra("TestType", -1) == Globals.PROFICIENCY_TEST) {
 					Globals.stateMachine.incrementProficiencyCorrect();
 					Globals.stateMachine.updateProficiencyTestDate();
 				}	
-				else if (getIntent().getIntExtra("TestType", -1) == 0) {
+				else if (getIntent().getIntExtra("TestType", -1) == Globals.DIAGNOSTIC_TEST) {
 					Globals.stateMachine.incrementDiagnosticCorrect();
 					Globals.stateMachine.updateDiagnosticTestDate();
 				}	
 				
 			}
 			else {
-				Globals.mSoundManager.playSound(1);
+				Globals.mSoundManager.playSound(Globals.WRONG_SOUND);
 				Globals.stateMachine.incrementWrong(category);
 				wrongAnswers++;
 				
 
-				if (getIntent().getIntExtra("TestType", -1) == 1) {
+				if (getIntent().getIntExtra("TestType", -1) == Globals.PROFICIENCY_TEST) {
 					Globals.stateMachine.incrementProficiencyWrong();
 					Globals.stateMachine.updateProficiencyTestDate();
 				}	
-				else if (getIntent().getIntExtra("TestType", -1) == 0) {
+				else if (getIntent().getIntExtra("TestType", -1) == Globals.DIAGNOSTIC_TEST) {
 					Globals.stateMachine.incrementDiagnosticWrong();
 					Globals.stateMachine.updateDiagnosticTestDate();
 				}	
@@ -357,28 +357,28 @@ public class QuizChooseCorrectSentence4 extends Activity implements
 			// Elsewhere the default is -1.
 			int testType = getIntent().getIntExtra("TestType", 0);
 
-			if (testType == 0) {
+			if (testType == Globals.DIAGNOSTIC_TEST) {
 				i = new Intent(this, Test.class);
-				i.putExtra("TestType", 0);
-			} else if (testType == 1) {
+				i.putExtra("TestType", Globals.DIAGNOSTIC_TEST);
+			} else if (testType == Globals.PROFICIENCY_TEST) {
 				i = new Intent(this, Test.class);
-				i.putExtra("TestType", 1);
-			} else if (testType == 2) {
+				i.putExtra("TestType", Globals.PROFICIENCY_TEST);
+			} else if (testType == Globals.TOPIC_WISE_TEST) {
 
 				int testTopic = getIntent().getIntExtra("TestTopic", 0);
 
-				if (testTopic == 0) {
+				if (testTopic == Globals.BASIC_GRAMMAR_TEST) {
 					i = new Intent(this, BasicGrammar.class);
-					i.putExtra("TestType", 2);
-					i.putExtra("TestTopic", 0);
-				} else if (testTopic == 1) {
+					i.putExtra("TestType", Globals.TOPIC_WISE_TEST);
+					i.putExtra("TestTopic", Globals.BASIC_GRAMMAR_TEST);
+				} else if (testTopic == Globals.PUNCTUATION_TEST) {
 					i = new Intent(this, Punctuation.class);
-					i.putExtra("TestType", 2);
-					i.putExtra("TestTopic", 1);
-				} else if (testTopic == 2) {
+					i.putExtra("TestType", Globals.TOPIC_WISE_TEST);
+					i.putExtra("TestTopic", Globals.PUNCTUATION_TEST);
+				} else if (testTopic == Globals.WRITING_RULES_TEST) {
 					i = new Intent(this, WritingRules.class);
-					i.putExtra("TestType", 2);
-					i.putExtra("TestTopic", 2);
+					i.putExtra("TestType", Globals.TOPIC_WISE_TEST);
+					i.putExtra("TestTopic", Globals.WRITING_RULES_TEST);
 				}
 			}
 
@@ -392,11 +392,11 @@ public class QuizChooseCorrectSentence4 extends Activity implements
 			// Course numbers up to 10 return to BasicGrammar, 11 to 22 to Punctuation and 23 to 25
 			// to WritingRules. Anything higher goes to Learn. A missing extra (-1) falls into
 			// BasicGrammar.
-			if (currentCourse <= 10)
+			if (currentCourse <= Globals.LAST_PART_OF_SPEECH)
 				i = new Intent(this, BasicGrammar.class);
-			else if (currentCourse <= 22)
+			else if (currentCourse <= Globals.LAST_PUNCTUATION)
 				i = new Intent(this, Punctuation.class);
-			else if (currentCourse <= 25)
+			else if (currentCourse <= Globals.LAST_WRITING_RULES)
 				i = new Intent(this, WritingRules.class);
 
 			if (i == null)

@@ -246,7 +246,7 @@ public class QuizChooseTheWord5 extends Activity implements View.OnClickListener
 		QuizChooseCorrectWordPojo dbQuiz;
 		// Only a topic test (TestType 2) looks the question up within the category; every other
 		// path looks it up by id alone.
-		if(this.isInTestMode && this.testType == 2)
+		if(this.isInTestMode && this.testType == Globals.TOPIC_WISE_TEST)
 			dbQuiz = Globals.quizChooseTheWord.getGrammarForId(currentQuestion, category);
 		else
 			dbQuiz = Globals.quizChooseTheWord.getGrammarForId(currentQuestion);
@@ -268,35 +268,35 @@ public class QuizChooseTheWord5 extends Activity implements View.OnClickListener
 			// A wrong answer gets 3.5 s instead of 2 s, so the highlighted correct answer stays on
 			// screen longer.
 			if (isAnswerCorrect == true)
-				nextCourse.postDelayed(nextCourseRunnable, 2000L);
+				nextCourse.postDelayed(nextCourseRunnable, Globals.CORRECT_ANSWER_DELAY);
 			else
-				nextCourse.postDelayed(nextCourseRunnable, 3500L);
+				nextCourse.postDelayed(nextCourseRunnable, Globals.WRONG_ANSWER_DELAY);
 		}	
 		else if(isInTestMode == true){
 			if (isAnswerCorrect == true){
-				Globals.mSoundManager.playSound(0);
+				Globals.mSoundManager.playSound(Globals.CORRECT_SOUND);
 				Globals.stateMachine.incrementCorrect(category);
 				correctAnswers++;
 				// TestType 1 feeds the proficiency totals and 0 the diagnostic totals. A topic
 				// test (2) updates only the per-category counters.
-				if(this.getIntent().getIntExtra("TestType", -1) == 1){
+				if(this.getIntent().getIntExtra("TestType", -1) == Globals.PROFICIENCY_TEST){
 					Globals.stateMachine.incrementProficiencyCorrect();
 					Globals.stateMachine.updateProficiencyTestDate();
 				}
-				else if(this.getIntent().getIntExtra("TestType", -1) == 0){
+				else if(this.getIntent().getIntExtra("TestType", -1) == Globals.DIAGNOSTIC_TEST){
 					Globals.stateMachine.incrementDiagnosticCorrect();
 					Globals.stateMachine.updateDiagnosticTestDate();
 				}
 			}
 			else{
-				Globals.mSoundManager.playSound(1);
+				Globals.mSoundManager.playSound(Globals.WRONG_SOUND);
 				Globals.stateMachine.incrementWrong(category);
 				wrongAnswers++;
-				if(this.getIntent().getIntExtra("TestType", -1) == 1){
+				if(this.getIntent().getIntExtra("TestType", -1) == Globals.PROFICIENCY_TEST){
 					Globals.stateMachine.incrementProficiencyWrong();
 					Globals.stateMachine.updateProficiencyTestDate();
 				}
-				else if(this.getIntent().getIntExtra("TestType", -1) == 0){
+				else if(this.getIntent().getIntExtra("TestType", -1) == Globals.DIAGNOSTIC_TEST){
 					Globals.stateMachine.incrementDiagnosticWrong();
 					Globals.stateMachine.updateDiagnosticTestDate();
 				}
@@ -322,30 +322,30 @@ public class QuizChooseTheWord5 extends Activity implements View.OnClickListener
 			// Here a missing TestType defaults to 0, which returns to the diagnostic Test screen.
 			// Elsewhere it defaults to -1.
 			int testType =  this.getIntent().getIntExtra("TestType", 0);
-			if(testType == 0){
+			if(testType == Globals.DIAGNOSTIC_TEST){
 				i = new Intent(this,Test.class);
-				i.putExtra("TestType", 0);
+				i.putExtra("TestType", Globals.DIAGNOSTIC_TEST);
 			}
-			else if(testType == 1){
+			else if(testType == Globals.PROFICIENCY_TEST){
 				i = new Intent(this,Test.class);
-				i.putExtra("TestType", 1);
+				i.putExtra("TestType", Globals.PROFICIENCY_TEST);
 			}
-			else if(testType == 2){
+			else if(testType == Globals.TOPIC_WISE_TEST){
 				int testTopic =  this.getIntent().getIntExtra("TestTopic", 0);
-				if(testTopic == 0){
+				if(testTopic == Globals.BASIC_GRAMMAR_TEST){
 					i = new Intent(this,BasicGrammar.class);
-					i.putExtra("TestType", 2);
-					i.putExtra("TestTopic", 0);
+					i.putExtra("TestType", Globals.TOPIC_WISE_TEST);
+					i.putExtra("TestTopic", Globals.BASIC_GRAMMAR_TEST);
 				}
-				else if(testTopic == 1){
+				else if(testTopic == Globals.PUNCTUATION_TEST){
 					i = new Intent(this,Punctuation.class);
-					i.putExtra("TestType", 2);
-					i.putExtra("TestTopic", 1);
+					i.putExtra("TestType", Globals.TOPIC_WISE_TEST);
+					i.putExtra("TestTopic", Globals.PUNCTUATION_TEST);
 				}
-				else if(testTopic == 2) {
+				else if(testTopic == Globals.WRITING_RULES_TEST) {
 					i = new Intent(this,WritingRules.class);
-					i.putExtra("TestType", 2);
-					i.putExtra("TestTopic", 2);
+					i.putExtra("TestType", Globals.TOPIC_WISE_TEST);
+					i.putExtra("TestTopic", Globals.WRITING_RULES_TEST);
 				}
 			}
 					
@@ -363,13 +363,13 @@ public class QuizChooseTheWord5 extends Activity implements View.OnClickListener
 			// Course ids up to 10 belong to basic grammar, 11 to 22 to punctuation and 23 to 25 to
 			// writing rules. Anything higher goes to Learn. The default -1 falls into basic
 			// grammar.
-			if( currentCourse <= 10 ) {
+			if( currentCourse <= Globals.LAST_PART_OF_SPEECH ) {
 				i = new Intent(this,BasicGrammar.class);
 			}
-			else if( currentCourse <= 22 ) {
+			else if( currentCourse <= Globals.LAST_PUNCTUATION ) {
 				i = new Intent(this,Punctuation.class);
 			}
-			else if( currentCourse <= 25 ) {
+			else if( currentCourse <= Globals.LAST_WRITING_RULES ) {
 				i = new Intent(this,WritingRules.class);
 			}
 			if(i==null) {

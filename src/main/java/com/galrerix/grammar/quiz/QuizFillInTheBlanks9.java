@@ -210,7 +210,7 @@ public class QuizFillInTheBlanks9 extends Activity implements View.OnClickListen
 
 		// Topic tests (TestType 2) look the question up by id within its category; every other
 		// mode uses the id alone.
-		if (isInTestMode && testType == 2) {
+		if (isInTestMode && testType == Globals.TOPIC_WISE_TEST) {
 			dbQuiz = Globals.quizChooseAnswer
 					.getGrammarForId(currentQuestion, category);
 		} else {
@@ -264,36 +264,36 @@ public class QuizFillInTheBlanks9 extends Activity implements View.OnClickListen
 			if (isAnswerCorrect) {
 				// A wrong answer waits 3500 ms instead of 2000 ms, which leaves longer to read the
 				// highlighted correct choice.
-				nextCourse.postDelayed(nextCourseRunnable, 2000);
+				nextCourse.postDelayed(nextCourseRunnable, Globals.CORRECT_ANSWER_DELAY);
 			} else {
-				nextCourse.postDelayed(nextCourseRunnable, 3500);
+				nextCourse.postDelayed(nextCourseRunnable, Globals.WRONG_ANSWER_DELAY);
 			}
 		} else {
 			if (isAnswerCorrect) {
-				Globals.mSoundManager.playSound(0);
+				Globals.mSoundManager.playSound(Globals.CORRECT_SOUND);
 				// The per-category count is always updated; only TestType 1 (proficiency) and 0
 				// (diagnostic) also update their own totals and test date.
 				Globals.stateMachine.incrementCorrect(category);
 
 				correctAnswers++;
 
-				if (getIntent().getIntExtra("TestType", -1) == 1) {
+				if (getIntent().getIntExtra("TestType", -1) == Globals.PROFICIENCY_TEST) {
 					Globals.stateMachine.incrementProficiencyCorrect();
 					Globals.stateMachine.updateProficiencyTestDate();
-				} else if (getIntent().getIntExtra("TestType", -1) == 0) {
+				} else if (getIntent().getIntExtra("TestType", -1) == Globals.DIAGNOSTIC_TEST) {
 					Globals.stateMachine.incrementDiagnosticCorrect();
 					Globals.stateMachine.updateDiagnosticTestDate();
 				}
 			} else {
-				Globals.mSoundManager.playSound(1);
+				Globals.mSoundManager.playSound(Globals.WRONG_SOUND);
 				Globals.stateMachine.incrementWrong(category);
 
 				wrongAnswers++;
 
-				if (getIntent().getIntExtra("TestType", -1) == 1) {
+				if (getIntent().getIntExtra("TestType", -1) == Globals.PROFICIENCY_TEST) {
 					Globals.stateMachine.incrementProficiencyWrong();
 					Globals.stateMachine.updateProficiencyTestDate();
-				} else if (getIntent().getIntExtra("TestType", -1) == 0) {
+				} else if (getIntent().getIntExtra("TestType", -1) == Globals.DIAGNOSTIC_TEST) {
 					Globals.stateMachine.incrementDiagnosticWrong();
 					Globals.stateMachine.updateDiagnosticTestDate();
 				}
@@ -352,31 +352,31 @@ public class QuizFillInTheBlanks9 extends Activity implements View.OnClickListen
 			// Test screen, unlike the -1 default used elsewhere.
 			int testType = getIntent().getIntExtra("TestType", 0);
 
-			if (testType == 0) {
+			if (testType == Globals.DIAGNOSTIC_TEST) {
 				// diagnostic test
 				i = new Intent(this, Test.class);
-				i.putExtra("TestType", 0);
-			} else if (testType == 1) {
+				i.putExtra("TestType", Globals.DIAGNOSTIC_TEST);
+			} else if (testType == Globals.PROFICIENCY_TEST) {
 				// proficiency test
 				i = new Intent(this, Test.class);
-				i.putExtra("TestType", 1);
-			} else if (testType == 2) {
+				i.putExtra("TestType", Globals.PROFICIENCY_TEST);
+			} else if (testType == Globals.TOPIC_WISE_TEST) {
 				int testTopic = getIntent().getIntExtra("TestTopic", 0);
-				if (testTopic == 0) {
+				if (testTopic == Globals.BASIC_GRAMMAR_TEST) {
 					// basic grammar test
 					i = new Intent(this, BasicGrammar.class);
-					i.putExtra("TestType", 2);
-					i.putExtra("TestTopic", 0);
-				} else if (testTopic == 1) {
+					i.putExtra("TestType", Globals.TOPIC_WISE_TEST);
+					i.putExtra("TestTopic", Globals.BASIC_GRAMMAR_TEST);
+				} else if (testTopic == Globals.PUNCTUATION_TEST) {
 					// punctuation test
 					i = new Intent(this, Punctuation.class);
-					i.putExtra("TestType", 2);
-					i.putExtra("TestTopic", 1);
-				} else if (testTopic == 2) {
+					i.putExtra("TestType", Globals.TOPIC_WISE_TEST);
+					i.putExtra("TestTopic", Globals.PUNCTUATION_TEST);
+				} else if (testTopic == Globals.WRITING_RULES_TEST) {
 					// writing rules test
 					i = new Intent(this, WritingRules.class);
-					i.putExtra("TestType", 2);
-					i.putExtra("TestTopic", 2);
+					i.putExtra("TestType", Globals.TOPIC_WISE_TEST);
+					i.putExtra("TestTopic", Globals.WRITING_RULES_TEST);
 				}
 			}
 
@@ -388,11 +388,11 @@ public class QuizFillInTheBlanks9 extends Activity implements View.OnClickListen
 			Intent i = null;
 			// Courses up to 10 return to BasicGrammar, 11 to 22 to Punctuation, and 23 to 25 to
 			// WritingRules. A missing course (-1) also counts as BasicGrammar.
-			if (currentCourse <= 10) {
+			if (currentCourse <= Globals.LAST_PART_OF_SPEECH) {
 				i = new Intent(this, BasicGrammar.class);
-			} else if (currentCourse <= 22) {
+			} else if (currentCourse <= Globals.LAST_PUNCTUATION) {
 				i = new Intent(this, Punctuation.class);
-			} else if (currentCourse <= 25) {
+			} else if (currentCourse <= Globals.LAST_WRITING_RULES) {
 				i = new Intent(this, WritingRules.class);
 			}
 

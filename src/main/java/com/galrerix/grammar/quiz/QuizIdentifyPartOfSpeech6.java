@@ -274,13 +274,13 @@ public class QuizIdentifyPartOfSpeech6 extends Activity implements View.OnClickL
 			// Grading compares view identity with the button chosen in updateSlide.
 			if (v != correctPOS) {
 				isAnswerCorrect = false;
-				Globals.mSoundManager.playSound(1);
+				Globals.mSoundManager.playSound(Globals.WRONG_SOUND);
 				((TextView) v).setTextColor(getResources().getColor(R.color.wrongColor));
 				explanation.setTextColor(getResources().getColor(R.color.wrongColor));
 				showWrongTick(v);
 			} else {
 				isAnswerCorrect = true;
-				Globals.mSoundManager.playSound(0);
+				Globals.mSoundManager.playSound(Globals.CORRECT_SOUND);
 				explanation.setTextColor(getResources().getColor(R.color.correctColor));
 			}
 			correctTick.setVisibility(View.VISIBLE);
@@ -298,7 +298,7 @@ public class QuizIdentifyPartOfSpeech6 extends Activity implements View.OnClickL
     	Globals.quizIdentifyPartOfSpeech.open();
     	// The category-filtered lookup is used only for a test of type 2. The sub-question number
     	// passed to the lookup is one-based.
-    	if(!isInTestMode || testType != 2)
+    	if(!isInTestMode || testType != Globals.TOPIC_WISE_TEST)
     		dbQuiz = Globals.quizIdentifyPartOfSpeech.getGrammarForId(currentQuestion, thisQuizSlide + 1);
     	else
     		dbQuiz = Globals.quizIdentifyPartOfSpeech.getGrammarForId(currentQuestion, thisQuizSlide + 1, category);
@@ -410,31 +410,31 @@ public class QuizIdentifyPartOfSpeech6 extends Activity implements View.OnClickL
 	    	if (isAnswerCorrect) {
 				// Test results are recorded when this sub-question set is left, based on the last
 				// choice made.
-				Globals.mSoundManager.playSound(0);
+				Globals.mSoundManager.playSound(Globals.CORRECT_SOUND);
 				Globals.stateMachine.incrementCorrect(category);
 				correctAnswers++;
 		    	// TestType 1 also updates the proficiency counters and 0 the diagnostic counters.
 		    	// Any other type updates only the per-category counters.
-		    	if(getIntent().getIntExtra("TestType", -1) == 1)
+		    	if(getIntent().getIntExtra("TestType", -1) == Globals.PROFICIENCY_TEST)
 				{
 					Globals.stateMachine.incrementProficiencyCorrect();
 					Globals.stateMachine.updateProficiencyTestDate();
 				}
-				else if(getIntent().getIntExtra("TestType", -1) == 0)
+				else if(getIntent().getIntExtra("TestType", -1) == Globals.DIAGNOSTIC_TEST)
 				{
 					Globals.stateMachine.incrementDiagnosticCorrect();
 					Globals.stateMachine.updateDiagnosticTestDate();
 				}
 			} else {
-				Globals.mSoundManager.playSound(1);
+				Globals.mSoundManager.playSound(Globals.WRONG_SOUND);
 				Globals.stateMachine.incrementWrong(category);
 				wrongAnswers++;
-		    	if(getIntent().getIntExtra("TestType", -1) == 1)
+		    	if(getIntent().getIntExtra("TestType", -1) == Globals.PROFICIENCY_TEST)
 				{
 					Globals.stateMachine.incrementProficiencyWrong();
 					Globals.stateMachine.updateProficiencyTestDate();
 				}
-				else if(getIntent().getIntExtra("TestType", -1) == 0)
+				else if(getIntent().getIntExtra("TestType", -1) == Globals.DIAGNOSTIC_TEST)
 				{
 					Globals.stateMachine.incrementDiagnosticWrong();
 					Globals.stateMachine.updateDiagnosticTestDate();
@@ -467,34 +467,34 @@ public class QuizIdentifyPartOfSpeech6 extends Activity implements View.OnClickL
 		    int testType = getIntent().getIntExtra("TestType", 0);
 		    
 		    // For diagnostic test or proficiency test
-		    if(testType == 0) {
+		    if(testType == Globals.DIAGNOSTIC_TEST) {
 		    	i = new Intent(this, Test.class);
-		    	i.putExtra("TestType", 0);
-		    } else if(testType == 1) {
+		    	i.putExtra("TestType", Globals.DIAGNOSTIC_TEST);
+		    } else if(testType == Globals.PROFICIENCY_TEST) {
 		    	i = new Intent(this, Test.class);
-		    	i.putExtra("TestType", 1);
+		    	i.putExtra("TestType", Globals.PROFICIENCY_TEST);
 		    }
 		    // For normal test
-		    else if(testType == 2)
+		    else if(testType == Globals.TOPIC_WISE_TEST)
 			{
 		    	int testTopic = getIntent().getIntExtra("TestTopic", 0);		    	
-		    	if(testTopic == 0)
+		    	if(testTopic == Globals.BASIC_GRAMMAR_TEST)
 		    	{
 		    		i = new Intent(this, BasicGrammar.class);
-		    		i.putExtra("TestType", 2);
-		    		i.putExtra("TestTopic", 0);
+		    		i.putExtra("TestType", Globals.TOPIC_WISE_TEST);
+		    		i.putExtra("TestTopic", Globals.BASIC_GRAMMAR_TEST);
 		    	}
-		    	else if(testTopic == 1)
+		    	else if(testTopic == Globals.PUNCTUATION_TEST)
 		    	{
 		    		i = new Intent(this, Punctuation.class);
-		    		i.putExtra("TestType", 2);
-		    		i.putExtra("TestTopic", 1);
+		    		i.putExtra("TestType", Globals.TOPIC_WISE_TEST);
+		    		i.putExtra("TestTopic", Globals.PUNCTUATION_TEST);
 		    	}
-		    	else if(testTopic == 2)
+		    	else if(testTopic == Globals.WRITING_RULES_TEST)
 		    	{
 		    		i = new Intent(this, WritingRules.class);
-		    		i.putExtra("TestType", 2);
-		    		i.putExtra("TestTopic", 2);
+		    		i.putExtra("TestType", Globals.TOPIC_WISE_TEST);
+		    		i.putExtra("TestTopic", Globals.WRITING_RULES_TEST);
 		    	}
 			}
 			i.putExtra("TestLaunched", true);
@@ -508,11 +508,11 @@ public class QuizIdentifyPartOfSpeech6 extends Activity implements View.OnClickL
 		    Intent i = null;
 		    // Courses up to 10, including the -1 default, go to BasicGrammar; 11 to 22 go to
 		    // Punctuation; 23 to 25 go to WritingRules; anything higher goes to Learn.
-		    if(currentCourse <= 10)
+		    if(currentCourse <= Globals.LAST_PART_OF_SPEECH)
 		    	i = new Intent(this, BasicGrammar.class);
-		    else if(currentCourse <= 22)
+		    else if(currentCourse <= Globals.LAST_PUNCTUATION)
 		    	i = new Intent(this, Punctuation.class);
-		    else if(currentCourse <= 25)
+		    else if(currentCourse <= Globals.LAST_WRITING_RULES)
 		    	i = new Intent(this, WritingRules.class);
 		    
 		    if(i == null)

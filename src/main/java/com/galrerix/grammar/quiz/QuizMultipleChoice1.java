@@ -311,7 +311,7 @@ public class QuizMultipleChoice1 extends Activity implements View.OnClickListene
 
 		// A course test (TestType 2) looks the question up by id within the category. Every other
 		// case looks it up by id alone.
-		if (isInTestMode == true && testType == 2)
+		if (isInTestMode == true && testType == Globals.TOPIC_WISE_TEST)
 		{
 			dbQuiz = Globals.quizMultipleChoice.getGrammarForId(currentQuestion, category);
 		}
@@ -368,18 +368,18 @@ public class QuizMultipleChoice1 extends Activity implements View.OnClickListene
 
 			if (isAnswerCorrect)
 			{
-				nextCourse.postDelayed(nextCourseRunnable, 2000);
+				nextCourse.postDelayed(nextCourseRunnable, Globals.CORRECT_ANSWER_DELAY);
 			}
 			else
 			{
-				nextCourse.postDelayed(nextCourseRunnable, 3500);
+				nextCourse.postDelayed(nextCourseRunnable, Globals.WRONG_ANSWER_DELAY);
 			}
 		}
 		else
 		{
 			if (isAnswerCorrect)
 			{
-				Globals.mSoundManager.playSound(0);
+				Globals.mSoundManager.playSound(Globals.CORRECT_SOUND);
 				// The per-category count always changes. Proficiency (1) and diagnostic (0) tests
 				// also update their own totals, while a course test (2) only updates the category
 				// count.
@@ -387,12 +387,12 @@ public class QuizMultipleChoice1 extends Activity implements View.OnClickListene
 				correctAnswers++;
 
 				// update date after EVERY test quesiton.
-				if (getIntent().getIntExtra("TestType", -1) == 1)
+				if (getIntent().getIntExtra("TestType", -1) == Globals.PROFICIENCY_TEST)
 				{
 					Globals.stateMachine.incrementProficiencyCorrect();
 					Globals.stateMachine.updateProficiencyTestDate();
 				}
-				else if (getIntent().getIntExtra("TestType", -1) == 0)
+				else if (getIntent().getIntExtra("TestType", -1) == Globals.DIAGNOSTIC_TEST)
 				{
 					Globals.stateMachine.incrementDiagnosticCorrect();
 					Globals.stateMachine.updateDiagnosticTestDate();
@@ -400,17 +400,17 @@ public class QuizMultipleChoice1 extends Activity implements View.OnClickListene
 			}
 			else
 			{
-				Globals.mSoundManager.playSound(1);
+				Globals.mSoundManager.playSound(Globals.WRONG_SOUND);
 				Globals.stateMachine.incrementWrong(category);
 				wrongAnswers++;
 
 				// update date after EVERY test quesiton.
-				if (getIntent().getIntExtra("TestType", -1) == 1)
+				if (getIntent().getIntExtra("TestType", -1) == Globals.PROFICIENCY_TEST)
 				{
 					Globals.stateMachine.incrementProficiencyWrong();
 					Globals.stateMachine.updateProficiencyTestDate();
 				}
-				else if (getIntent().getIntExtra("TestType", -1) == 0)
+				else if (getIntent().getIntExtra("TestType", -1) == Globals.DIAGNOSTIC_TEST)
 				{
 					Globals.stateMachine.incrementDiagnosticWrong();
 					Globals.stateMachine.updateDiagnosticTestDate();
@@ -498,15 +498,15 @@ public class QuizMultipleChoice1 extends Activity implements View.OnClickListene
 				int testType = getIntent().getIntExtra("TestType", -1);
 
 				// TestType must be 0, 1 or 2 here, since i stays null for any other value.
-				if (testType == 0)
+				if (testType == Globals.DIAGNOSTIC_TEST)
 				{
 					i = new Intent(myActivity, DiagnosticTest.class);
 				}
-				else if (testType == 1)
+				else if (testType == Globals.PROFICIENCY_TEST)
 				{
 					i = new Intent(myActivity, ProficiencyTest.class);
 				}
-				else if (testType == 2)
+				else if (testType == Globals.TOPIC_WISE_TEST)
 				{
 					i = new Intent(myActivity, CourseTest.class);
 				}
@@ -541,38 +541,38 @@ public class QuizMultipleChoice1 extends Activity implements View.OnClickListene
 			// diagnostic Test screen.
 			int testType = getIntent().getIntExtra("TestType", 0);
 
-			if (testType == 0)
+			if (testType == Globals.DIAGNOSTIC_TEST)
 			{
 				i = new Intent(this, Test.class);
-				i.putExtra("TestType", 0);
+				i.putExtra("TestType", Globals.DIAGNOSTIC_TEST);
 			}
-			else if (testType == 1)
+			else if (testType == Globals.PROFICIENCY_TEST)
 			{
 				i = new Intent(this, Test.class);
-				i.putExtra("TestType", 1);
+				i.putExtra("TestType", Globals.PROFICIENCY_TEST);
 			}
-			else if (testType == 2)
+			else if (testType == Globals.TOPIC_WISE_TEST)
 			{
 				// TestTopic picks the topic screen: 0 BasicGrammar, 1 Punctuation, 2 WritingRules.
 				int testTopic = getIntent().getIntExtra("TestTopic", 0);
 
-				if (testTopic == 0)
+				if (testTopic == Globals.BASIC_GRAMMAR_TEST)
 				{
 					i = new Intent(this, BasicGrammar.class);
-					i.putExtra("TestType", 2);
-					i.putExtra("TestTopic", 0);
+					i.putExtra("TestType", Globals.TOPIC_WISE_TEST);
+					i.putExtra("TestTopic", Globals.BASIC_GRAMMAR_TEST);
 				}
-				else if (testTopic == 1)
+				else if (testTopic == Globals.PUNCTUATION_TEST)
 				{
 					i = new Intent(this, Punctuation.class);
-					i.putExtra("TestType", 2);
-					i.putExtra("TestTopic", 1);
+					i.putExtra("TestType", Globals.TOPIC_WISE_TEST);
+					i.putExtra("TestTopic", Globals.PUNCTUATION_TEST);
 				}
-				else if (testTopic == 2)
+				else if (testTopic == Globals.WRITING_RULES_TEST)
 				{
 					i = new Intent(this, WritingRules.class);
-					i.putExtra("TestType", 2);
-					i.putExtra("TestTopic", 2);
+					i.putExtra("TestType", Globals.TOPIC_WISE_TEST);
+					i.putExtra("TestTopic", Globals.WRITING_RULES_TEST);
 				}
 			}
 			i.putExtra("TestLaunched", true);
@@ -589,15 +589,15 @@ public class QuizMultipleChoice1 extends Activity implements View.OnClickListene
 			// Course ranges are up to 10 BasicGrammar, 11 to 22 Punctuation and 23 to 25
 			// WritingRules, with anything above 25 going to Learn. A missing course (-1) falls in
 			// the first range.
-			if (currentCourse <= 10)
+			if (currentCourse <= Globals.LAST_PART_OF_SPEECH)
 			{
 				i = new Intent(this, BasicGrammar.class);
 			}
-			else if (currentCourse <= 22)
+			else if (currentCourse <= Globals.LAST_PUNCTUATION)
 			{
 				i = new Intent(this, Punctuation.class);
 			}
-			else if (currentCourse <= 25)
+			else if (currentCourse <= Globals.LAST_WRITING_RULES)
 			{
 				i = new Intent(this, WritingRules.class);
 			}

@@ -100,7 +100,7 @@ public class QuizNoneOnlySlides8 extends Activity implements View.OnClickListene
 
 			// Always eight slides. Stepping past index 7 makes this 8, so 8 pages are added to
 			// totalVisitedPages.
-			if (thisQuizSlide < 8)
+			if (thisQuizSlide < Globals.TOTAL_QUIZ_NONE_ONLY_SLIDES_SUBQUESTIONS)
 			{
 				// Held disabled while the slide reloads so repeated taps cannot skip ahead.
 				nextSlide.setEnabled(false);
@@ -179,15 +179,15 @@ public class QuizNoneOnlySlides8 extends Activity implements View.OnClickListene
 		Intent i = null;
 		// Picks the screen by category using the same ranges as the course number in
 		// QuizMultipleChoice1.
-		if (category <= 10)
+		if (category <= Globals.LAST_PART_OF_SPEECH)
 		{
 			i = new Intent(this, BasicGrammar.class);
 		}
-		else if (category <= 22)
+		else if (category <= Globals.LAST_PUNCTUATION)
 		{
 			i = new Intent(this, Punctuation.class);
 		}
-		else if (category <= 25)
+		else if (category <= Globals.LAST_WRITING_RULES)
 		{
 			i = new Intent(this, WritingRules.class);
 		}

@@ -266,7 +266,7 @@ public class QuizSelectPartOfSpeech2 extends Activity implements View.OnClickLis
 		Globals.quizSelectPartOfSpeech.open();
 		QuizSelectPartOfSpeechPojo dbQuiz ;
 		// Topic tests (type 2) also filter the lookup by the category passed in.
-		if (isInTestMode && testType == 2) {
+		if (isInTestMode && testType == Globals.TOPIC_WISE_TEST) {
 			dbQuiz = Globals.quizSelectPartOfSpeech
 					.getGrammarForId(currentQuestion,category);
 		} else {
@@ -334,35 +334,35 @@ public class QuizSelectPartOfSpeech2 extends Activity implements View.OnClickLis
 			if (isAnswerCorrect) {
 				// The wrong path waits 3.5 s instead of 2 s, so the highlighted correct word stays
 				// on screen longer.
-				nextCourse.postDelayed(nextCourseRunnable, 2000);
+				nextCourse.postDelayed(nextCourseRunnable, Globals.CORRECT_ANSWER_DELAY);
 			} else {
-				nextCourse.postDelayed(nextCourseRunnable, 3500);
+				nextCourse.postDelayed(nextCourseRunnable, Globals.WRONG_ANSWER_DELAY);
 			}
 		} else {
 			// calculate the points
 			if (isAnswerCorrect) {
-				Globals.mSoundManager.playSound(0);
+				Globals.mSoundManager.playSound(Globals.CORRECT_SOUND);
 				//Increment the correct count for each category (Basic Grammar, Punctuation, Writing Rules).
 				Globals.stateMachine.incrementCorrect(category);
 				correctAnswers++;
 				// TestType 1 also records proficiency and TestType 0 records diagnostic; any other
 				// type updates only the category counters.
-				if (getIntent().getIntExtra("TestType", -1) == 1) {
+				if (getIntent().getIntExtra("TestType", -1) == Globals.PROFICIENCY_TEST) {
 					Globals.stateMachine.incrementProficiencyCorrect();
 					Globals.stateMachine.updateProficiencyTestDate();
-				} else if (getIntent().getIntExtra("TestType", -1) == 0) {
+				} else if (getIntent().getIntExtra("TestType", -1) == Globals.DIAGNOSTIC_TEST) {
 					Globals.stateMachine.incrementDiagnosticCorrect();
 					Globals.stateMachine.updateDiagnosticTestDate();
 				}
 			} else {
-				Globals.mSoundManager.playSound(1);
+				Globals.mSoundManager.playSound(Globals.WRONG_SOUND);
 				//Increment the wrong count for each category (Basic Grammar, Punctuation, Writing Rules).
 				Globals.stateMachine.incrementWrong(category);
 				wrongAnswers++;
-				if (getIntent().getIntExtra("TestType", -1) == 1) {
+				if (getIntent().getIntExtra("TestType", -1) == Globals.PROFICIENCY_TEST) {
 					Globals.stateMachine.incrementProficiencyWrong();
 					Globals.stateMachine.updateProficiencyTestDate();
-				} else if (getIntent().getIntExtra("TestType", -1) == 0) {
+				} else if (getIntent().getIntExtra("TestType", -1) == Globals.DIAGNOSTIC_TEST) {
 					Globals.stateMachine.incrementDiagnosticWrong();
 					Globals.stateMachine.updateDiagnosticTestDate();
 				}
@@ -384,26 +384,26 @@ public class QuizSelectPartOfSpeech2 extends Activity implements View.OnClickLis
 		if (isInTestMode) {
 			Intent i = null;
 			int testType = getIntent().getIntExtra("TestType", 0);
-			if (testType == 0) {
+			if (testType == Globals.DIAGNOSTIC_TEST) {
 				i = new Intent(this, Test.class);
-				i.putExtra("TestType", 0);
-			} else if (testType == 1) {
+				i.putExtra("TestType", Globals.DIAGNOSTIC_TEST);
+			} else if (testType == Globals.PROFICIENCY_TEST) {
 				i = new Intent(this, Test.class);
-				i.putExtra("TestType", 1);
-			} else if (testType == 2) {
+				i.putExtra("TestType", Globals.PROFICIENCY_TEST);
+			} else if (testType == Globals.TOPIC_WISE_TEST) {
 				int testTopic = getIntent().getIntExtra("TestTopic", 0);
-				if (testTopic == 0) {
+				if (testTopic == Globals.BASIC_GRAMMAR_TEST) {
 					i = new Intent(this, BasicGrammar.class);
-					i.putExtra("TestType", 2);
-					i.putExtra("TestTopic", 0);
-				} else if (testTopic == 1) {
+					i.putExtra("TestType", Globals.TOPIC_WISE_TEST);
+					i.putExtra("TestTopic", Globals.BASIC_GRAMMAR_TEST);
+				} else if (testTopic == Globals.PUNCTUATION_TEST) {
 					i = new Intent(this, Punctuation.class);
-					i.putExtra("TestType", 2);
-					i.putExtra("TestTopic", 1);
-				} else if (testTopic == 2) {
+					i.putExtra("TestType", Globals.TOPIC_WISE_TEST);
+					i.putExtra("TestTopic", Globals.PUNCTUATION_TEST);
+				} else if (testTopic == Globals.WRITING_RULES_TEST) {
 					i = new Intent(this, WritingRules.class);
-					i.putExtra("TestType", 2);
-					i.putExtra("TestTopic", 2);
+					i.putExtra("TestType", Globals.TOPIC_WISE_TEST);
+					i.putExtra("TestTopic", Globals.WRITING_RULES_TEST);
 				}
 
 			}
@@ -416,11 +416,11 @@ public class QuizSelectPartOfSpeech2 extends Activity implements View.OnClickLis
 			// Course ids up to 10 go to BasicGrammar, 11 to 22 to Punctuation, 23 to 25 to
 			// WritingRules, and anything higher goes to Learn. The default of -1 falls under
 			// BasicGrammar.
-			if (currentCourse <= 10 ) {
+			if (currentCourse <= Globals.LAST_PART_OF_SPEECH ) {
 				i = new Intent(this, com.galrerix.grammar.BasicGrammar.class);
-			} else if (currentCourse <= 22) {
+			} else if (currentCourse <= Globals.LAST_PUNCTUATION) {
 				i = new Intent(this , com.galrerix.grammar.Punctuation.class);
-			} else if (currentCourse <= 25) {
+			} else if (currentCourse <= Globals.LAST_WRITING_RULES) {
 				i = new Intent(this , com.galrerix.grammar.WritingRules.class);
 			}
 			

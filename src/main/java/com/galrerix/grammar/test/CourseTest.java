@@ -75,7 +75,7 @@ public class CourseTest extends Activity {
 			intent.putExtra("CorrectAnswers", correctAnswers);
 			intent.putExtra("WrongAnswers", wrongAnswers);
 			intent.putExtra("TotalQuesitons", totalQuestions);
-			intent.putExtra("TestType", 2);
+			intent.putExtra("TestType", Globals.TOPIC_WISE_TEST);
 			startActivity(intent);			
 
 			super.finish();
@@ -105,7 +105,7 @@ public class CourseTest extends Activity {
 		if (pojo == null) {
 			Globals.stateMachine.updateTopicWiseTestDate();
 			Globals.topicWiseTest = DBTopicWiseTest.getInstance(CourseTest.this, true);
-			startActivity(new Intent(this, EndOfTestStatus.class).putExtra("TestType", 2)
+			startActivity(new Intent(this, EndOfTestStatus.class).putExtra("TestType", Globals.TOPIC_WISE_TEST)
 					.putExtra("CorrectAnswers", correctAnswers).putExtra("WrongAnswers", wrongAnswers));
 			finish();
 			return;
@@ -140,7 +140,7 @@ public class CourseTest extends Activity {
 		myIntent.putExtra("TotalQuesitons", totalQuestions);
 		myIntent.putExtra("CurrentTestQuesitonId", currentQuestionId);
 		myIntent.putExtra("CurrentTestQuesitonType", currentQuestionType);
-		myIntent.putExtra("TestType", 2);
+		myIntent.putExtra("TestType", Globals.TOPIC_WISE_TEST);
 		myIntent.putExtra("TestTopic", this.getIntent().getIntExtra("TestTopic", 0));
 
 		startActivity(myIntent);

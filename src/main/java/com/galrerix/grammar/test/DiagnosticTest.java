@@ -20,7 +20,7 @@ public class DiagnosticTest extends Activity {
 	 */
 	private static int correctAnswers = 0;
 	private static int wrongAnswers = 0;
-	private static int remaining = 25;
+	private static int remaining = Globals.MAX_DIAG_AND_PROF_TESTS;
 	private static int currentQuestionId;
 	private static int currentQuestionType;
 	private static final int TEST_LAUNCHED = 0;
@@ -51,14 +51,14 @@ public class DiagnosticTest extends Activity {
 						false)
 				&& !this.getIntent().getBooleanExtra(
 						"ResumeDiagnosticTest", false) && ( Globals.stateMachine.getDiagnosticTestCorrect() > 0 
-								|| Globals.stateMachine.getDiagnosticTestWrong() > 0 ) && correctAnswers + wrongAnswers < 25) {
+								|| Globals.stateMachine.getDiagnosticTestWrong() > 0 ) && correctAnswers + wrongAnswers < Globals.MAX_DIAG_AND_PROF_TESTS) {
 			// The resume prompt opens only on a fresh entry with no current question and no new or
 			// resume flag, when saved progress exists and fewer than 25 are answered.
 			Intent launchResumeScreen = new Intent(DiagnosticTest.this,
 					ResumeOrNewTest.class);
 			// TestType 0 is the diagnostic test; Explanation routes 1 to proficiency and 2 to
 			// course.
-			launchResumeScreen.putExtra("TestType", 0);
+			launchResumeScreen.putExtra("TestType", Globals.DIAGNOSTIC_TEST);
 			launchResumeScreen.putExtra("CorrectAnswers", Globals.stateMachine.getDiagnosticTestCorrect());
 			launchResumeScreen.putExtra("WrongAnswers", Globals.stateMachine.getDiagnosticTestWrong());			
 			startActivity(launchResumeScreen);
@@ -78,11 +78,11 @@ public class DiagnosticTest extends Activity {
 	
 			// After 25 answers, right and wrong together, the test ends. The date is recorded
 			// before the results open.
-			if (correctAnswers + wrongAnswers >= 25) {
+			if (correctAnswers + wrongAnswers >= Globals.MAX_DIAG_AND_PROF_TESTS) {
 				Globals.stateMachine.updateDiagnosticTestDate();
 				Intent launchTestStatus = new Intent(DiagnosticTest.this,
 						EndOfTestStatus.class);
-				launchTestStatus.putExtra("TestType", 0);
+				launchTestStatus.putExtra("TestType", Globals.DIAGNOSTIC_TEST);
 				launchTestStatus.putExtra("CorrectAnswers", Globals.stateMachine.getDiagnosticTestCorrect());
 				launchTestStatus.putExtra("WrongAnswers", Globals.stateMachine.getDiagnosticTestWrong());
 				startActivity(launchTestStatus);
@@ -110,7 +110,7 @@ public class DiagnosticTest extends Activity {
 
 		// Every question of this test has been played, so the test ends on the answers given.
 		if (pojo == null) {
-			startActivity(new Intent(this, EndOfTestStatus.class).putExtra("TestType", 0));
+			startActivity(new Intent(this, EndOfTestStatus.class).putExtra("TestType", Globals.DIAGNOSTIC_TEST));
 			finish();
 			return;
 		}
@@ -132,10 +132,10 @@ public class DiagnosticTest extends Activity {
 		myIntent.putExtra("CorrectAnswers", correctAnswers);
 		myIntent.putExtra("WrongAnswers", wrongAnswers);
 		// The diagnostic total is always 25, matching the end check in onCreate.
-		myIntent.putExtra("TotalQuesitons", 25);
+		myIntent.putExtra("TotalQuesitons", Globals.MAX_DIAG_AND_PROF_TESTS);
 		myIntent.putExtra("CurrentTestQuesitonId", currentQuestionId);
 		myIntent.putExtra("CurrentTestQuesitonType", currentQuestionType);
-		myIntent.putExtra("TestType", 0);
+		myIntent.putExtra("TestType", Globals.DIAGNOSTIC_TEST);
 
 		startActivity(myIntent);
 		// finish() right after startActivity keeps this dispatcher off the back stack.

@@ -104,39 +104,39 @@ public class Explanation extends Activity implements View.OnClickListener,
 		// Back returns to the menu screen for the test, not to the next question. A missing
 		// TestType defaults to 0, the Test screen.
 		int testType = this.getIntent().getIntExtra("TestType", 0);
-		if (testType == 0) {
+		if (testType == Globals.DIAGNOSTIC_TEST) {
 			myIntent = new Intent(this, Test.class);			
-			myIntent.putExtra("TestType", 0);
+			myIntent.putExtra("TestType", Globals.DIAGNOSTIC_TEST);
 			myIntent.putExtra("TestLaunched", true);
 		}
-		else if (testType == 1) {
+		else if (testType == Globals.PROFICIENCY_TEST) {
 			myIntent = new Intent(this, Test.class);			
-			myIntent.putExtra("TestType", 1);
+			myIntent.putExtra("TestType", Globals.PROFICIENCY_TEST);
 			myIntent.putExtra("TestLaunched", true);
 		}
 
-		else if (testType == 2) {
+		else if (testType == Globals.TOPIC_WISE_TEST) {
 			// Course tests go back by topic: 0 basic grammar, 1 punctuation, 2 writing rules.
 			int testTopic = this.getIntent().getIntExtra("TestTopic",0);
 			
-			if (testTopic == 0) {
+			if (testTopic == Globals.BASIC_GRAMMAR_TEST) {
 				myIntent = new Intent(this, BasicGrammar.class);
-				myIntent.putExtra("TestTopic", 0);
-				myIntent.putExtra("TestType", 2);
+				myIntent.putExtra("TestTopic", Globals.BASIC_GRAMMAR_TEST);
+				myIntent.putExtra("TestType", Globals.TOPIC_WISE_TEST);
 				myIntent.putExtra("TestLaunched", true);
 			}
 			
-			else if (testTopic ==1) {
+			else if (testTopic ==Globals.PUNCTUATION_TEST) {
 				myIntent = new Intent(this, Punctuation.class);
-				myIntent.putExtra("TestTopic", 1);
-				myIntent.putExtra("TestType", 2);
+				myIntent.putExtra("TestTopic", Globals.PUNCTUATION_TEST);
+				myIntent.putExtra("TestType", Globals.TOPIC_WISE_TEST);
 				myIntent.putExtra("TestLaunched", true);			
 			}
 			
-			else if (testTopic ==2) {
+			else if (testTopic ==Globals.WRITING_RULES_TEST) {
 				myIntent = new Intent(this, WritingRules.class);
-				myIntent.putExtra("TestTopic", 2);
-				myIntent.putExtra("TestType", 2);
+				myIntent.putExtra("TestTopic", Globals.WRITING_RULES_TEST);
+				myIntent.putExtra("TestType", Globals.TOPIC_WISE_TEST);
 				myIntent.putExtra("TestLaunched", true);			
 			}		
 
@@ -159,11 +159,11 @@ public class Explanation extends Activity implements View.OnClickListener,
 
 			// TestType picks the dispatcher: 0 diagnostic, 1 proficiency, 2 course.
 			int testType = this.getIntent().getIntExtra("TestType", -1);
-			if (testType == 0)
+			if (testType == Globals.DIAGNOSTIC_TEST)
 				myIntent = new Intent(this, DiagnosticTest.class);
-			else if (testType == 1)
+			else if (testType == Globals.PROFICIENCY_TEST)
 				myIntent = new Intent(this, ProficiencyTest.class);
-			else if (testType == 2)
+			else if (testType == Globals.TOPIC_WISE_TEST)
 				myIntent = new Intent(this, CourseTest.class);
 			
 			Log.d(TAG, "Explaination sends course tag " + this.getIntent().getIntExtra("currentCourse", -1));

@@ -20,7 +20,7 @@ public class ProficiencyTest extends Activity {
 	 */
 	private static int correctAnswers = 0;
 	private static int wrongAnswers = 0;
-	private static int remaining = 25;
+	private static int remaining = Globals.MAX_DIAG_AND_PROF_TESTS;
 	private static int currentQuestionId;
 	private static int currentQuestionType;
 	private static final int TEST_LAUNCHED = 0;
@@ -47,13 +47,13 @@ public class ProficiencyTest extends Activity {
 						false)
 				&& !this.getIntent().getBooleanExtra(
 						"ProficiencyResumeTest", false) && ( Globals.stateMachine.getProficiencyTestCorrect() > 0 
-								|| Globals.stateMachine.getProficiencyTestWrong() > 0 ) && correctAnswers + wrongAnswers < 25) {
+								|| Globals.stateMachine.getProficiencyTestWrong() > 0 ) && correctAnswers + wrongAnswers < Globals.MAX_DIAG_AND_PROF_TESTS) {
 			// The resume prompt opens only on a fresh entry with no current question and no new or
 			// resume flag, when saved progress exists and fewer than 25 are answered.
 			Intent launchResumeScreen = new Intent(ProficiencyTest.this,
 					ResumeOrNewTest.class);
 			// TestType 1 is the proficiency test, matching the routing in Explanation.
-			launchResumeScreen.putExtra("TestType", 1);
+			launchResumeScreen.putExtra("TestType", Globals.PROFICIENCY_TEST);
 			launchResumeScreen.putExtra("CorrectAnswers", Globals.stateMachine.getProficiencyTestCorrect());
 			launchResumeScreen.putExtra("WrongAnswers", Globals.stateMachine.getProficiencyTestWrong());				
 			startActivity(launchResumeScreen);
@@ -69,11 +69,11 @@ public class ProficiencyTest extends Activity {
 
 			// After 25 answers, right and wrong together, the test ends. The date is recorded
 			// before the results open.
-			if (correctAnswers + wrongAnswers >= 25) {
+			if (correctAnswers + wrongAnswers >= Globals.MAX_DIAG_AND_PROF_TESTS) {
 				Globals.stateMachine.updateProficiencyTestDate();
 				Intent launchTestStatus = new Intent(ProficiencyTest.this,
 						EndOfTestStatus.class);
-				launchTestStatus.putExtra("TestType", 1);
+				launchTestStatus.putExtra("TestType", Globals.PROFICIENCY_TEST);
 				launchTestStatus.putExtra("CorrectAnswers", Globals.stateMachine.getProficiencyTestCorrect());
 				launchTestStatus.putExtra("WrongAnswers", Globals.stateMachine.getProficiencyTestWrong());
 				startActivity(launchTestStatus);
@@ -106,7 +106,7 @@ public class ProficiencyTest extends Activity {
 
 		// Every question of this test has been played, so the test ends on the answers given.
 		if (pojo == null) {
-			startActivity(new Intent(this, EndOfTestStatus.class).putExtra("TestType", 1));
+			startActivity(new Intent(this, EndOfTestStatus.class).putExtra("TestType", Globals.PROFICIENCY_TEST));
 			finish();
 			return;
 		}
@@ -128,10 +128,10 @@ public class ProficiencyTest extends Activity {
 		myIntent.putExtra("CorrectAnswers", correctAnswers);
 		myIntent.putExtra("WrongAnswers", wrongAnswers);
 		// The proficiency total is always 25, matching the end check in onCreate.
-		myIntent.putExtra("TotalQuesitons", 25);
+		myIntent.putExtra("TotalQuesitons", Globals.MAX_DIAG_AND_PROF_TESTS);
 		myIntent.putExtra("CurrentTestQuesitonId", currentQuestionId);
 		myIntent.putExtra("CurrentTestQuesitonType", currentQuestionType);
-		myIntent.putExtra("TestType", 1);
+		myIntent.putExtra("TestType", Globals.PROFICIENCY_TEST);
 
 		startActivity(myIntent);
 		Globals.forward(ProficiencyTest.this);

@@ -43,19 +43,19 @@ public class TopicWiseTest extends Activity implements View.OnClickListener {
 			Intent i = new Intent(this,BasicGrammar.class);
 			i.putExtra("TestLaunched", true);
 			// Topic indices are 0, 1 and 2.
-			i.putExtra("TestTopic",0);
+			i.putExtra("TestTopic",Globals.BASIC_GRAMMAR_TEST);
 			startActivity(i);
 			Globals.forward(this);
 		} else if(button == punctuation) {
 			Intent i = new Intent(this,Punctuation.class);
 			i.putExtra("TestLaunched", true);
-			i.putExtra("TestTopic",1);
+			i.putExtra("TestTopic",Globals.PUNCTUATION_TEST);
 			startActivity(i);
 			Globals.forward(this);
 		} else if(button == writingrules) {
 			Intent i = new Intent(this,WritingRules.class);
 			i.putExtra("TestLaunched", true);
-			i.putExtra("TestTopic",2);
+			i.putExtra("TestTopic",Globals.WRITING_RULES_TEST);
 			startActivity(i);
 			Globals.forward(this);
 		} else if(button == back) {
