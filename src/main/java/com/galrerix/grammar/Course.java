@@ -111,8 +111,7 @@ public class Course extends Activity implements View.OnClickListener {
             tutorialText.setText(currentSlide.tutorialText);
         }
         // The quizzes number their own pages from here on, e.g. "3 of 34".
-        status.setText(new StringBuilder(String.valueOf(Globals.learnTutorialsCurrentSlide + Globals.totalVisitedPages))
-                .append(" of ").append(totalSlides).toString());
+        status.setText((Globals.learnTutorialsCurrentSlide + Globals.totalVisitedPages) + " of " + totalSlides);
     }
 
     private void startQuiz(int refId) {

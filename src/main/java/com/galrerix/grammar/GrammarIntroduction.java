@@ -208,6 +208,6 @@ public class GrammarIntroduction extends Activity implements View.OnClickListene
             currentSlide = Globals.TOTAL_GRAMMAR_INTRO_SLIDES;
         }
         // For example, slide 42 reads "42 of 108".
-        status.setText(new StringBuilder(String.valueOf(currentSlide)).append(" of ").append(108).toString());
+        status.setText(currentSlide + " of " + Globals.TOTAL_GRAMMAR_INTRO_SLIDES);
     }
 }

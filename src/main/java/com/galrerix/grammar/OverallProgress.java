@@ -62,9 +62,9 @@ public class OverallProgress extends Activity implements View.OnClickListener {
         	column.wrong = Globals.stateMachine.getWrongForCategory(i + 1);
         	column.category = i;
         	if (column.correct != 0 || column.wrong != 0) {
-        		// The division is integer division before the cast, so the value is truncated. For
+        		// The division is integer division, so the value is truncated. For
         		// example, 2 correct and 1 wrong gives 200/3 = 66, not 66.67.
-        		column.percentage = (float)(( column.correct * 100) / (column.correct + column.wrong));
+        		column.percentage = ( column.correct * 100) / (column.correct + column.wrong);
         		columns.add(column);
         	}
         }

@@ -246,7 +246,7 @@ public class QuizChooseTheWord5 extends Activity implements View.OnClickListener
 		QuizChooseCorrectWordPojo dbQuiz;
 		// Only a topic test (TestType 2) looks the question up within the category; every other
 		// path looks it up by id alone.
-		if(this.isInTestMode && this.testType == Globals.TOPIC_WISE_TEST)
+		if(isInTestMode && testType == Globals.TOPIC_WISE_TEST)
 			dbQuiz = Globals.quizChooseTheWord.getGrammarForId(currentQuestion, category);
 		else
 			dbQuiz = Globals.quizChooseTheWord.getGrammarForId(currentQuestion);
@@ -264,16 +264,16 @@ public class QuizChooseTheWord5 extends Activity implements View.OnClickListener
 		
 	}
 	public void finishThisQuiz() {
-		if(isInTestMode == false){
+		if(!isInTestMode){
 			// A wrong answer gets 3.5 s instead of 2 s, so the highlighted correct answer stays on
 			// screen longer.
-			if (isAnswerCorrect == true)
+			if (isAnswerCorrect)
 				nextCourse.postDelayed(nextCourseRunnable, Globals.CORRECT_ANSWER_DELAY);
 			else
 				nextCourse.postDelayed(nextCourseRunnable, Globals.WRONG_ANSWER_DELAY);
 		}	
-		else if(isInTestMode == true){
-			if (isAnswerCorrect == true){
+		else if(isInTestMode){
+			if (isAnswerCorrect){
 				Globals.mSoundManager.playSound(Globals.CORRECT_SOUND);
 				Globals.stateMachine.incrementCorrect(category);
 				correctAnswers++;
@@ -317,7 +317,7 @@ public class QuizChooseTheWord5 extends Activity implements View.OnClickListener
 		// An answer's pending hand-off must not open another screen once the quiz is left.
 		mHandler.removeCallbacks(mUpdateTimeTask);
 		nextCourse.removeCallbacks(nextCourseRunnable);
-		if(this.isInTestMode){
+		if(isInTestMode){
 			Intent i = null;
 			// Here a missing TestType defaults to 0, which returns to the diagnostic Test screen.
 			// Elsewhere it defaults to -1.

@@ -179,7 +179,7 @@ public class QuizIdentifyPartOfSpeech6 extends Activity implements View.OnClickL
         if (isInTestMode) {
         	// Sliding status animations
         	statusIn = AnimationUtils.loadAnimation(this, R.anim.test_status_appear);
-        	statusOut = (Animation) AnimationUtils.loadAnimation(this, R.anim.test_status_disappear); 
+        	statusOut = AnimationUtils.loadAnimation(this, R.anim.test_status_disappear); 
         	
         	//Quiz Status container
         	toast = (RelativeLayout) findViewById(R.id.quizStatus);

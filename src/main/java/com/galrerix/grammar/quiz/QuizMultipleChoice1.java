@@ -177,7 +177,7 @@ public class QuizMultipleChoice1 extends Activity implements View.OnClickListene
 
 		// The score panel views are only looked up here, so correct, wrong and remaining are set
 		// only in test mode. finishThisQuiz touches them only on that path.
-		if (isInTestMode == true)
+		if (isInTestMode)
 		{
 			statusIn = AnimationUtils.loadAnimation(this, R.anim.test_status_appear);
 			statusOut = AnimationUtils.loadAnimation(this, R.anim.test_status_disappear);
@@ -311,7 +311,7 @@ public class QuizMultipleChoice1 extends Activity implements View.OnClickListene
 
 		// A course test (TestType 2) looks the question up by id within the category. Every other
 		// case looks it up by id alone.
-		if (isInTestMode == true && testType == Globals.TOPIC_WISE_TEST)
+		if (isInTestMode && testType == Globals.TOPIC_WISE_TEST)
 		{
 			dbQuiz = Globals.quizMultipleChoice.getGrammarForId(currentQuestion, category);
 		}
@@ -325,8 +325,7 @@ public class QuizMultipleChoice1 extends Activity implements View.OnClickListene
 
 		question.setText(Html.fromHtml("<b>" + dbQuiz.question + "<//b>"));
 		// Slide label, e.g. current slide 2 and 3 visited pages give "6 of " plus totalSlides.
-		status.setText(new StringBuilder(String.valueOf(Globals.learnTutorialsCurrentSlide + Globals.totalVisitedPages + 1))
-				.append(" of ").append(totalSlides).toString());
+		status.setText((Globals.learnTutorialsCurrentSlide + Globals.totalVisitedPages + 1) + " of " + totalSlides);
 
 		choice1.setText(Html.fromHtml("<b>" + dbQuiz.choice1 + "<//b>"));
 		choice2.setText(Html.fromHtml("<b>" + dbQuiz.choice2 + "<//b>"));
@@ -360,7 +359,7 @@ public class QuizMultipleChoice1 extends Activity implements View.OnClickListene
 	 */
 	public void finishThisQuiz()
 	{
-		if (isInTestMode == false)
+		if (!isInTestMode)
 		{
 
 			Globals.learnTutorialsCurrentSlide++;
@@ -455,7 +454,7 @@ public class QuizMultipleChoice1 extends Activity implements View.OnClickListene
 		@Override
 		public void run()
 		{
-			if (isAnswerCorrect == false)
+			if (!isAnswerCorrect)
 			{
 				// Bolds every occurrence of the correct choice's text. For example, answer "They
 				// went home" with choice "went" becomes "They <b>went<//b> home".

@@ -169,8 +169,8 @@ public class QuizNoneOnlySlides8 extends Activity implements View.OnClickListene
 		explaination.setText(Html.fromHtml("<font color =\"#0E6D2D\">" + dbQuiz.explaination + "</font>"));
 		// For example, current slide 2, slide index 3 and 4 visited pages give "10 of " plus
 		// totalSlides.
-		status.setText(new StringBuilder(String.valueOf(Globals.learnTutorialsCurrentSlide + thisQuizSlide
-				+ Globals.totalVisitedPages + 1)).append(" of ").append(totalSlides).toString());
+		status.setText((Globals.learnTutorialsCurrentSlide + thisQuizSlide
+				+ Globals.totalVisitedPages + 1) + " of " + totalSlides);
 	}
 
 	@Override

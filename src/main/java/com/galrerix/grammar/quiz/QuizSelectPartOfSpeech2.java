@@ -161,7 +161,7 @@ public class QuizSelectPartOfSpeech2 extends Activity implements View.OnClickLis
 		}
 		updateSlide();
 
-		// Starts disabled, so in the shown code the screen advances only after a word is tapped.
+		// Starts disabled, so the screen advances only after a word is tapped.
 		nextSlide.setEnabled(false);
 		if (isInTestMode) {
 			nextSlide.setVisibility(View.INVISIBLE);
@@ -417,11 +417,11 @@ public class QuizSelectPartOfSpeech2 extends Activity implements View.OnClickLis
 			// WritingRules, and anything higher goes to Learn. The default of -1 falls under
 			// BasicGrammar.
 			if (currentCourse <= Globals.LAST_PART_OF_SPEECH ) {
-				i = new Intent(this, com.galrerix.grammar.BasicGrammar.class);
+				i = new Intent(this, BasicGrammar.class);
 			} else if (currentCourse <= Globals.LAST_PUNCTUATION) {
-				i = new Intent(this , com.galrerix.grammar.Punctuation.class);
+				i = new Intent(this , Punctuation.class);
 			} else if (currentCourse <= Globals.LAST_WRITING_RULES) {
-				i = new Intent(this , com.galrerix.grammar.WritingRules.class);
+				i = new Intent(this , WritingRules.class);
 			}
 			
 			if (i == null) {

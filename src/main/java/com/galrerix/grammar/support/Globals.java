@@ -327,7 +327,7 @@ public class Globals {
 
 					// postDelayed fails when the Looper is quitting, and then the sound never
 					// plays.
-					if (ret == false)
+					if (!ret)
 						System.err.println("playSound_Delayed::mHandler.postAtTime FAILED!");
 				}
 				else

@@ -205,8 +205,7 @@ public class StateControl {
 		Calendar cal = Calendar.getInstance();
 		final long timeDefault = cal.getTimeInMillis();
 
-		long returnTime = testState.getLong("TestProficiencyPlayedOn", timeDefault);
-		return returnTime;
+		return testState.getLong("TestProficiencyPlayedOn", timeDefault);
 	}
 
 	public long getDiagnosticLastPlayedOn()
@@ -214,8 +213,7 @@ public class StateControl {
 		Calendar cal = Calendar.getInstance();
 		final long timeDefault = cal.getTimeInMillis();
 
-		long returnTime = testState.getLong("TestDiagnosticPlayedOn", timeDefault);
-		return returnTime;
+		return testState.getLong("TestDiagnosticPlayedOn", timeDefault);
 	}
 
 	public long getTopicLastPlayedOn()
@@ -223,8 +221,7 @@ public class StateControl {
 		Calendar cal = Calendar.getInstance();
 		final long timeDefault = cal.getTimeInMillis();
 
-		long returnTime = testState.getLong("TestTopicWisePlayedOn", timeDefault);
-		return returnTime;
+		return testState.getLong("TestTopicWisePlayedOn", timeDefault);
 	}
 
 	public void incrementProficiencyCorrect()
@@ -437,8 +434,7 @@ public class StateControl {
 
 	public boolean isGameSoundsOn()
 	{
-		boolean returnValue = settings.getBoolean("GameSounds", false);
-		return returnValue;
+		return settings.getBoolean("GameSounds", false);
 	}
 
 	public void resetAllScores()
