@@ -1,6 +1,7 @@
 /*
- * Stand-in for a hosted crash-reporting service's client library, which no package registry
- * serves. It holds only the member that the app calls and reports nothing anywhere.
+ * Stand-in for a hosted crash-reporting service's client library. The versions that a registry
+ * serves start with initialize, not the init that the app calls. It holds only that member and
+ * reports nothing anywhere.
  */
 package com.crittercism.app;
 
