@@ -83,8 +83,8 @@ public class Home extends Activity implements View.OnClickListener {
         // Maps a quiz id to the activity that runs it. No class is registered for id 7. Repeated
         // onCreate calls overwrite the same keys rather than adding entries.
         Globals.quizTypes.put(Globals.QuizTypeSelectPartOfSpeech, QuizSelectPartOfSpeech2.class);
-        Globals.quizTypes.put(Globals.QuizChooseAnswer3, QuizChooseAnswer3.class);
-        Globals.quizTypes.put(Globals.QuizSelectCorrectSentence4, QuizChooseCorrectSentence4.class);
+        Globals.quizTypes.put(Globals.QuizTypeChooseAnswer, QuizChooseAnswer3.class);
+        Globals.quizTypes.put(Globals.QuizTypeChooseCorrectSentence, QuizChooseCorrectSentence4.class);
         Globals.quizTypes.put(5, QuizChooseTheWord5.class);
         Globals.quizTypes.put(Globals.QuizTypeIdentifyPartOfSpeech, QuizIdentifyPartOfSpeech6.class);
         Globals.quizTypes.put(Globals.QuizTypeNoneOnlySlides, QuizNoneOnlySlides8.class);

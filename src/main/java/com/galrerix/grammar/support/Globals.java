@@ -129,8 +129,8 @@ public class Globals {
 	// The question types
 	public static final int    QuizTypeMultipleChoice = 1;
 	public static final int    QuizTypeSelectPartOfSpeech = 2;
-	public static final int    QuizChooseAnswer3 = 3;
-	public static final int    QuizSelectCorrectSentence4 = 4;
+	public static final int    QuizTypeChooseAnswer = 3;
+	public static final int    QuizTypeChooseCorrectSentence = 4;
 	public static final int    QuizTypeIdentifyPartOfSpeech = 6;
 	public static final int    QuizTypeNoneOnlySlides = 8;
 	/**
